@@ -1,0 +1,220 @@
+package com.misaro.zhibo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.apple.activity.BaseFragment;
+import com.apple.adapter.SectionedBaseAdapter;
+import com.apple.images.AppImageOptions;
+import com.apple.utils.MySharedPreferencesMgr;
+import com.misaro.zhibo.R;
+import com.misaro.zhibo.common.ImageLoadImpl;
+import com.misaro.zhibo.data.HomeEntity;
+import com.misaro.zhibo.util.DefaultColor;
+
+import java.util.List;
+
+/**
+ * Home list of matches grouped by date. Each DataBean is a section and its matches are the rows. A
+ * row is either an ad or a match, and both use the item_match layout.
+ */
+public class HomeAdapter extends SectionedBaseAdapter {
+
+    private Context mContext;
+    private List<HomeEntity.DataBean> mData;
+    private AppImageOptions options;
+    private ImageLoadImpl imgLoad;
+
+    private BaseFragment.FragmentClick mClick;
+
+    public HomeAdapter(Context context, BaseFragment.FragmentClick click) {
+        this.mContext = context;
+        this.mClick = click;
+        options = new AppImageOptions();
+        // One options object serves every image, and each shows the DefaultColor placeholder while
+        // it loads.
+        options.showImageOnLoading(DefaultColor.getInstance().getColor());
+        imgLoad = ImageLoadImpl.getInstance(mContext);
+    }
+
+    /**
+     * Keeps the given list itself, not a copy. A null list gives zero sections.
+     */
+    public void setData(List<HomeEntity.DataBean> data) {
+        mData = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Object getItem(int section, int position) {
+        // Returns null rather than throwing when position is past the end of that section's
+        // matches.
+        if (position >= mData.get(section).getMatches().size()) {
+            return null;
+        }
+        return mData.get(section).getMatches().get(position);
+    }
+
+    @Override
+    public long getItemId(int section, int position) {
+        return 0;
+    }
+
+    @Override
+    public int getSectionCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    @Override
+    public int getCountForSection(int section) {
+        // A section whose matches list is null counts as empty.
+        return mData.get(section).getMatches() == null ? 0 : mData.get(section).getMatches().size();
+    }
+
+    @Override
+    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
+        Holder holder;
+        // The Holder in the tag caches the view lookups so a recycled row skips findViewById.
+        if (convertView == null) {
+            holder = new Holder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_match, null);
+            holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.item_match_layout);
+            holder.teamLayout = (LinearLayout) convertView.findViewById(R.id.item_match_team_layout);
+            holder.matchLayout = (LinearLayout) convertView.findViewById(R.id.item_match_match_layout);
+            holder.homeTv = (TextView) convertView.findViewById(R.id.item_match_home_text);
+            holder.awayTv = (TextView) convertView.findViewById(R.id.item_match_away_text);
+            holder.matchTv = (TextView) convertView.findViewById(R.id.item_match_match_text);
+            holder.liveIcon = (TextView) convertView.findViewById(R.id.item_match_live_icon);
+            holder.timeTv = (TextView) convertView.findViewById(R.id.item_match_time_text);
+            holder.nameTv = (TextView) convertView.findViewById(R.id.item_match_name_text);
+            holder.liveTv = (TextView) convertView.findViewById(R.id.item_match_live_text);
+            holder.homeIcon = (ImageView) convertView.findViewById(R.id.item_match_home_icon);
+            holder.awayIcon = (ImageView) convertView.findViewById(R.id.item_match_away_icon);
+            holder.callIcon = (ImageView) convertView.findViewById(R.id.item_match_call_icon);
+            holder.followIcon = (ImageView) convertView.findViewById(R.id.item_match_follow_icon);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+
+        // A recycled convertView may last have shown an ad or a different kind of match. Each
+        // branch therefore sets the visibility of every view it uses, or state from the earlier
+        // row would show through.
+        if (mData.get(section).getMatches().get(position).getAd() == null) {
+            holder.nameTv.setVisibility(View.VISIBLE);
+            holder.liveTv.setVisibility(View.VISIBLE);
+            // Matches with teams show both names and logos. Others show only the title in the
+            // match line.
+            if (mData.get(section).getMatches().get(position).isHas_team()) {
+                holder.teamLayout.setVisibility(View.VISIBLE);
+                holder.matchLayout.setVisibility(View.GONE);
+                holder.callIcon.setVisibility(View.VISIBLE);
+                holder.homeTv.setText(mData.get(section).getMatches().get(position).getHome_team());
+                holder.awayTv.setText(mData.get(section).getMatches().get(position).getAway_team());
+
+                imgLoad.displayImage(mData.get(section).getMatches().get(position).getHome_team_logo(), holder.homeIcon, options);
+                imgLoad.displayImage(mData.get(section).getMatches().get(position).getAway_team_logo(), holder.awayIcon, options);
+            } else {
+                holder.teamLayout.setVisibility(View.GONE);
+                holder.matchLayout.setVisibility(View.VISIBLE);
+                holder.callIcon.setVisibility(View.INVISIBLE);
+                holder.matchTv.setText(mData.get(section).getMatches().get(position).getTitle());
+            }
+
+            // Runs after the team check and overrides its callIcon choice. A started match never
+            // shows callIcon, and one not yet started always does, with or without teams.
+            if (mData.get(section).getMatches().get(position).isHas_started()) {
+                holder.liveIcon.setVisibility(View.VISIBLE);
+                holder.callIcon.setVisibility(View.INVISIBLE);
+                holder.timeTv.setVisibility(View.GONE);
+            } else {
+                holder.liveIcon.setVisibility(View.GONE);
+                holder.callIcon.setVisibility(View.VISIBLE);
+                holder.timeTv.setVisibility(View.VISIBLE);
+                holder.timeTv.setText(mData.get(section).getMatches().get(position).getStart_time());
+            }
+            holder.nameTv.setVisibility(View.VISIBLE);
+            holder.liveTv.setVisibility(View.VISIBLE);
+            holder.nameTv.setText(mData.get(section).getMatches().get(position).getLeague());
+            holder.liveTv.setText(mData.get(section).getMatches().get(position).getChannel_info());
+
+            // Only the exact string "hot" shows the follow icon.
+            if ("hot".equals(mData.get(section).getMatches().get(position).getHot())) {
+                holder.followIcon.setVisibility(View.VISIBLE);
+                holder.followIcon.setSelected(true);
+            } else {
+                holder.followIcon.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            // Ad rows hide the team, time, league and channel views and show only the ad text in
+            // the match line.
+            holder.teamLayout.setVisibility(View.GONE);
+            holder.matchLayout.setVisibility(View.VISIBLE);
+            holder.liveIcon.setVisibility(View.GONE);
+            holder.timeTv.setVisibility(View.GONE);
+            holder.nameTv.setVisibility(View.GONE);
+            holder.liveTv.setVisibility(View.GONE);
+            holder.followIcon.setVisibility(View.INVISIBLE);
+            holder.callIcon.setVisibility(View.INVISIBLE);
+            holder.matchTv.setText(mData.get(section).getMatches().get(position).getAd().getAd_content());
+        }
+
+        // The call icon is selected when the "match_notifi" preference string contains this
+        // match's id as text. For example, id 42 looks for "42" anywhere in it.
+        if (MySharedPreferencesMgr.getString("match_notifi", "").contains(mData.get(section).getMatches().get(position).getId() + "")) {
+            holder.callIcon.setSelected(true);
+        } else {
+            holder.callIcon.setSelected(false);
+        }
+
+        // Ad rows get the same tag and listener, so mClick receives ad beans as well as match
+        // beans.
+        holder.itemLayout.setTag(mData.get(section).getMatches().get(position));
+        holder.itemLayout.setOnClickListener(mClick);
+        // callIcon carries the bean too, so mClick can tell which match was tapped.
+        holder.callIcon.setTag(mData.get(section).getMatches().get(position));
+        holder.callIcon.setOnClickListener(mClick);
+        return convertView;
+    }
+
+    @Override
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+        Header header;
+        if (convertView == null) {
+            header = new Header();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_match_head, null);
+            header.dateTv = (TextView) convertView.findViewById(R.id.item_match_head_date);
+            convertView.setTag(header);
+        } else {
+            header = (Header) convertView.getTag();
+        }
+        header.dateTv.setText(mData.get(section).getDate());
+        return convertView;
+    }
+
+    class Holder {
+        LinearLayout itemLayout;
+        LinearLayout teamLayout;
+        LinearLayout matchLayout;
+        TextView matchTv;
+        TextView homeTv;
+        TextView awayTv;
+        TextView liveIcon;
+        TextView timeTv;
+        TextView nameTv;
+        TextView liveTv;
+        ImageView homeIcon;
+        ImageView awayIcon;
+        ImageView callIcon;
+        ImageView followIcon;
+    }
+
+    class Header {
+        TextView dateTv;
+    }
+}
