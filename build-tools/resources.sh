@@ -22,6 +22,7 @@ for aar in "$BUILD"/aars/*.aar; do
   packages+=("$pkg")
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done
+packages+=(com.apple.down)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M "$ROOT/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$FRAMEWORK" \
