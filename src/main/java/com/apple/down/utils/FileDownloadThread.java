@@ -2,7 +2,7 @@ package com.apple.down.utils;
 
 import android.util.Log;
 
-import com.apple.down.DownloadManager;
+import com.apple.down.service.DownloadManager;
 import com.apple.down.assit.DownLoadInfo;
 
 import java.io.BufferedInputStream;
@@ -35,7 +35,7 @@ public class FileDownloadThread implements Runnable {
 	 */
 	public FileDownloadThread(DownLoadInfo info) {
 		this.info = info;
-		this.url = info.down_last_url;
+		this.url = info.downUrl;
 		this.filepath = info.savePath;
 		// Start and current position both begin at the bytes already saved, so the request resumes
 		// rather than starting from zero.
@@ -52,7 +52,7 @@ public class FileDownloadThread implements Runnable {
 		byte[] buf = new byte[BUFFER_SIZE];
 		URLConnection con = null;
 		try {
-			URL url = new URL(info.down_last_url);
+			URL url = new URL(info.downUrl);
 			File file = new File(filepath);
 			// When the target file does not exist nothing is requested or written, and finished
 			// stays false.
@@ -90,7 +90,7 @@ public class FileDownloadThread implements Runnable {
 					this.curPosition = this.curPosition + len;
 					// Progress is stored and published after every buffer, so the download list
 					// follows it.
-					info.currentBytes = this.curPosition;
+					info.currentBytes = (int) this.curPosition;
 					DownloadManager.mInst.updateDownloadList(info);
 					Log.v("jdoe*FileDownloadThread*二次下载中",
 							"currentBytes:" + info.currentBytes);

@@ -199,9 +199,10 @@ public class Task implements Runnable {
 			conn.setConnectTimeout(60 * 1000);
 			conn.setReadTimeout(60 * 1000);
 			conn.setDoInput(true);
+			if (new File(fpaths).length() > 0) conn.setRequestProperty("Range", "bytes=" + new File(fpaths).length() + "-");
 			conn.connect();
 			Log.i("ZYN", "-Task==statue111==" + conn.getResponseCode()+"info.url"+info.url);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
 					InputStream is = conn.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					byte[] b = new byte[4096];
@@ -240,7 +241,7 @@ public class Task implements Runnable {
 					if (fpath.exists()) {
 						FileInputStream fs=new FileInputStream(fpaths);
 						FileChannel fc = fs.getChannel();
-						curSize=(int) fc.size();
+						curSize=info.currentBytes=(int) fc.size();
 					} else {
 						File m3u8File=new File(path);
 						m3u8File.mkdirs();

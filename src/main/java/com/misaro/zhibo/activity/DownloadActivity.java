@@ -35,6 +35,7 @@ public class DownloadActivity extends MisaroBaseActivity {
     private ListView mList;
     private DownloadAdapter mAdapter;
     private Context mContext;
+    private DownListener mListener = new DownListener();
 
     public final int DOWNLOAD_UPDATE=0x1;
     public final int DOWNLOAD_MSG=0x2;
@@ -93,9 +94,8 @@ public class DownloadActivity extends MisaroBaseActivity {
             }
         });
 
-        // Any DownListener registered on the app stays there after this screen closes, since none
-        // is removed here.
-        mApp.addDownloadListener(new DownListener());
+        // Registered once per screen and removed in onDestroy.
+        mApp.addDownloadListener(mListener);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -110,8 +110,8 @@ public class DownloadActivity extends MisaroBaseActivity {
                                     // Otherwise the toast shows and the dialog stays open.
                                     if(entity.statue==4&&entity.curtotal>0){
                                         DownLoadDao dao=new DownLoadDao(mContext);
-                                        Intent intent=new Intent(getApplicationContext(), VideoLocalActivity.class);
-                                        intent.putExtra("url",dao.getDownloadPath(entity.title));
+                                        Intent intent=new Intent(getApplicationContext(), VideoViewActivity.class);
+                                        intent.putExtra("url","file://"+dao.getDownloadPath(entity.title));
                                         intent.putExtra("title",entity.title);
                                         startActivity(intent);
                                         dialog.dismiss();
@@ -169,6 +169,7 @@ public class DownloadActivity extends MisaroBaseActivity {
                     // State 1 becomes 3: the task leaves the app's download list, and the stored
                     // byte counts are kept so the download can resume later.
                     info.state=3;
+                    info.savePath=entity.path;
                     info.title=entity.title;
                     info.totalBytes=entity.total;
                     info.currentBytes=entity.curtotal;
@@ -187,6 +188,7 @@ public class DownloadActivity extends MisaroBaseActivity {
                     info.id=entity.id;
                     info.url=entity.url;
                     info.state=1;
+                    info.savePath=entity.path;
                     info.title=entity.title;
                     info.currentBytes=entity.curtotal;
                     info.totalBytes=entity.total;
@@ -221,6 +223,12 @@ public class DownloadActivity extends MisaroBaseActivity {
     @Override
     protected void initStyle() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MisaroApp.mBinder != null) MisaroApp.mBinder.removeDownloadListener(mListener);
+        super.onDestroy();
     }
 
     private class DownListener implements DownloadListener {
@@ -258,7 +266,6 @@ public class DownloadActivity extends MisaroBaseActivity {
         DownLoadDao dao=new DownLoadDao(getApplicationContext());
         ArrayList<DownLoadEntity> list=dao.queryAll();
         if(list!=null){
-            for(int i=0;i<list.size();i++){
                 for(int j=0;j<list.size();j++){
                     DownLoadEntity entity=list.get(j);
                     if(entity.statue==2){
@@ -278,7 +285,6 @@ public class DownloadActivity extends MisaroBaseActivity {
                     }
 
                 }
-            }
 
         }
     }

@@ -113,10 +113,10 @@ public class FeedbackActivity extends MisaroBaseActivity {
         }
     }
     private void submit(String qq,String email,String phone,String des){
-        // A stored id of 0 is sent as an empty user_id instead of "0".
-        int user_id= MySharedPreferencesMgr.getInt("login_azhiboid",0);
+        // login_azhiboid is stored as a String; logged out it is empty and so is user_id.
+        String user_id= MySharedPreferencesMgr.getString("login_azhiboid","");
         initParameter();
-        mParams.put("user_id", user_id==0?"":user_id+"");
+        mParams.put("user_id", user_id);
         mParams.put("device_id", Build.MODEL);
         mParams.put("system_version","Android_"+Build.VERSION.RELEASE);
         mParams.put("app_version",app.getVerName());

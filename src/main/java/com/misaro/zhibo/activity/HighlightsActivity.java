@@ -15,7 +15,6 @@ import com.misaro.zhibo.adapter.MyPagerAdapter;
 import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.data.NavEntity;
 import com.misaro.zhibo.fragment.HighlightsListFragment;
-import com.misaro.zhibo.fragment.MatchEndedListFragment;
 
 /**
  * Shows one pager tab per league in mApp.mNavs, skipping "olympic". The list is cached on the app,
@@ -31,14 +30,14 @@ public class HighlightsActivity extends MisaroBaseActivity {
     private String category;
     @Override
     protected void onSuccess(String requestUrl, BaseHttpClient httpClient, Object result) {
-        if(httpClient.getUrlIdentifier()==MisaroRes.REQ_URL_GET_HIGHLIGHTS){
+        if(httpClient.getUrlIdentifier()==MisaroRes.REQ_URL_GET_NAV_LIST){
             NavEntity entity=(NavEntity)result;
             if(entity.getStatus().getCode()==200){
                 mApp.mNavs=entity.getData().getContent();
                 for(int i=0;i<mApp.mNavs.size();i++){
                     if(!"olympic".equals(mApp.mNavs.get(i).getLeague())){
-                        MatchEndedListFragment mEndedFragment=new MatchEndedListFragment();
-                        mEndedFragment.setLeagues(mApp.mNavs.get(i).getLeague());
+                        HighlightsListFragment mEndedFragment=new HighlightsListFragment();
+                        mEndedFragment.setLeague(mApp.mNavs.get(i).getLeague());
                         mAdapter.addFragment(mEndedFragment,mApp.mNavs.get(i).getItem());
                         tabLayout.addTab(tabLayout.newTab().setText(mApp.mNavs.get(i).getItem()));
                     }

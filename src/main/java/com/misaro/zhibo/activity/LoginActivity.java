@@ -33,6 +33,8 @@ public class LoginActivity extends MisaroBaseActivity {
     private Tencent mTencent;
 
     private String QQ_KEY = "YOUR_QQ_APP_ID";
+    /** Weibo's API host; runs and tests here point it at the stub server (see README). */
+    public static String WEIBO_API = "https://api.weibo.com/";
 
     private Oauth2AccessToken mAccessToken;
     private SsoHandler mSsoHandler;
@@ -132,7 +134,7 @@ public class LoginActivity extends MisaroBaseActivity {
         mParams.put("connect_id", uid);
         BaseHttpClient
                 .newBuilder()
-                .url("https://api.weibo.com/2/users/show.json")
+                .url(WEIBO_API + "2/users/show.json")
                 .urlIdentifier("https://api.weibo.com/2/users/show.json")
                 .setBaseParams(mParams)
                 .setParse(WeiboEntity.class)

@@ -59,6 +59,13 @@ public class MainActivity extends MisaroBaseActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Saved fragments are not restored: their pages get their data only through setters, and
+        // initData shows the home tab anew.
+        super.onCreate(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // 当主界面被销毁的时候清除多数据，以便于gc机制回收
@@ -224,7 +231,7 @@ public class MainActivity extends MisaroBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Exit needs two back presses within 2000 ms. For example, a press at 0 ms shows the toast
         // and a press at 1500 ms finishes. A second press at 2500 ms instead shows the toast again
-        // and resets lastQuit to 0, so two more presses are needed.
+        // and starts a new 2000 ms window from that press.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (lastQuit == 0) {
@@ -233,7 +240,7 @@ public class MainActivity extends MisaroBaseActivity {
             } else {
                 if (System.currentTimeMillis() - lastQuit > 2000) {
                     showToast(getString(R.string.exit_msg));
-                    lastQuit = 0;
+                    lastQuit = System.currentTimeMillis();
                 } else {
                     finish();
                 }

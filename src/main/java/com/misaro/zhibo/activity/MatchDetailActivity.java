@@ -145,21 +145,21 @@ public class MatchDetailActivity extends MisaroBaseActivity {
                 }
                 break;
             case R.id.share_wechat_btn:
-                share.shareWechat(String.format(getString(R.string.share_match_summary), mEntity.getHome_team() + " - " + mEntity.getAway_team()), mEntity.getWebUrl());
+                share.shareWechat(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
                 // The share buttons live in the popup built by creatPop, so pop is set whenever
                 // one of these ids arrives.
                 pop.dismiss();
                 break;
             case R.id.share_qq_btn:
-                share.shareQQ(String.format(getString(R.string.share_match_summary), mEntity.getHome_team() + " - " + mEntity.getAway_team()), mEntity.getWebUrl());
+                share.shareQQ(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
                 pop.dismiss();
                 break;
             case R.id.share_qzone_btn:
-                share.shareQzone(String.format(getString(R.string.share_match_summary), mEntity.getHome_team() + " - " + mEntity.getAway_team()), mEntity.getWebUrl());
+                share.shareQzone(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
                 pop.dismiss();
                 break;
             case R.id.share_weibo_btn:
-                share.shareWeibo(String.format(getString(R.string.share_match_summary), mEntity.getHome_team() + " - " + mEntity.getAway_team()), mEntity.getWebUrl());
+                share.shareWeibo(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
                 pop.dismiss();
                 break;
         }
@@ -263,9 +263,9 @@ public class MatchDetailActivity extends MisaroBaseActivity {
             }
             // 是否有提醒
             String remindStr = MySharedPreferencesMgr.getString("match_notifi", "");
-            // The green clock marks a match whose id appears anywhere in the stored "match_notifi"
+            // The green clock marks a match whose entry is in the stored "match_notifi"
             // string; otherwise the clock is white.
-            if (!remindStr.contains("" + mEntity.getId())) {
+            if (!remindStr.contains("\"id\":" + mEntity.getId() + ",")) {
                 mRemindBtn.setImageResource(R.mipmap.icon_clock_white);
             } else {
                 mRemindBtn.setImageResource(R.mipmap.icon_clock_green);
@@ -293,7 +293,7 @@ public class MatchDetailActivity extends MisaroBaseActivity {
             }
             // 是否有提醒
             String remindStr = MySharedPreferencesMgr.getString("match_notifi", "");
-            if (!remindStr.contains("" + mBean.getId())) {
+            if (!remindStr.contains("\"id\":" + mBean.getId() + ",")) {
                 mRemindBtn.setImageResource(R.mipmap.icon_clock_white);
             } else {
                 mRemindBtn.setImageResource(R.mipmap.icon_clock_green);
@@ -336,7 +336,7 @@ public class MatchDetailActivity extends MisaroBaseActivity {
         if (pop.isShowing()) {
             pop.dismiss();
         } else {
-            pop.showAtLocation(findViewById(R.id.activity_layout), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.activity_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 }

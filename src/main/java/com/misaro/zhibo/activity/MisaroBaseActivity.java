@@ -21,7 +21,6 @@ import com.misaro.zhibo.R;
 import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.common.MatchPushService;
 import com.misaro.zhibo.data.RemindEntity;
-import com.misaro.zhibo.videoplay.VideoViewDemo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,7 +91,7 @@ public abstract class MisaroBaseActivity extends BaseActivity {
     public void playVideo(int type, String url) {
         if (type == 0) {
 
-            Intent intent = new Intent(mBaseAct, VideoViewDemo.class);
+            Intent intent = new Intent(mBaseAct, VideoViewActivity.class);
             intent.putExtra("path", url);
             intent.putExtra("type", 0);
             startActivity(intent);
@@ -139,8 +138,8 @@ public abstract class MisaroBaseActivity extends BaseActivity {
 
         String match = MySharedPreferencesMgr.getString("match_notifi", "");
         try {
-            // This is a plain substring test on the id, so id 7 also matches text holding 17.
-            if (match.contains("" + entity.id)) {
+            // Looks for this match's own entry, so id 7 does not match 17 or a timestamp.
+            if (match.contains("\"id\":" + entity.id + ",")) {
 
                 // Removal works only if the rebuilt entry equals the stored one, including its
                 // time and names.

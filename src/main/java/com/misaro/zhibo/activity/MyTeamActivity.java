@@ -133,6 +133,7 @@ public class MyTeamActivity extends MisaroBaseActivity {
         mList.setXListViewListener(new IXListViewListener() {
             @Override
             public void onRefresh() {
+                page = 1;
                 upData();
             }
 

@@ -178,9 +178,9 @@ public class MyTeamMatchActivity extends MisaroBaseActivity {
                 // tag does nothing.
                 MyTeamScheduleBean bean = (MyTeamScheduleBean) v.getTag();
                 if (bean != null) {
-                    // A bean that already has a URL plays at once. Otherwise the download-or-watch
-                    // dialog is shown.
-                    if (bean.getUrl() != null) {
+                    // A bean without a URL is handed to the player as it is. Otherwise the
+                    // download-or-watch dialog is shown.
+                    if (bean.getUrl() == null) {
                         playVideo(bean.getSafari(), bean.getUrl());
                     } else {
                         play(bean);
@@ -316,9 +316,9 @@ public class MyTeamMatchActivity extends MisaroBaseActivity {
             }
         }
 
-        // The icon is green when the stored "match_notifi" string contains the match id as text,
+        // The icon is green when the stored "match_notifi" string holds the match's entry,
         // and white otherwise.
-        if (!MySharedPreferencesMgr.getString("match_notifi", "").contains(mEntity.getId() + "")) {
+        if (!MySharedPreferencesMgr.getString("match_notifi", "").contains("\"id\":" + mEntity.getId() + ",")) {
             mRemindBtn.setImageResource(R.mipmap.icon_clock_white);
         } else {
             mRemindBtn.setImageResource(R.mipmap.icon_clock_green);
@@ -362,7 +362,7 @@ public class MyTeamMatchActivity extends MisaroBaseActivity {
         if (pop.isShowing()) {
             pop.dismiss();
         } else {
-            pop.showAtLocation(findViewById(R.id.activity_layout), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.activity_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 

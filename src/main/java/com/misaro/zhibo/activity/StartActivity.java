@@ -61,10 +61,10 @@ public class StartActivity extends MisaroBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         mVersion.setText(app.getVerName());
-        // MainActivity opens after a fixed delay. It does not wait for the nav request started
-        // next.
+        // MainActivity opens after a fixed delay. It does not wait for the init request started
+        // next, whose reply starts the nav request.
         toStartActivity();
-        getNav();
+        onInit();
     }
 
     @Override
@@ -94,7 +94,10 @@ public class StartActivity extends MisaroBaseActivity {
             @SuppressLint("NewApi")
             public void run() {
                 // The splash screen is finished so that Back does not return to it. The delay is
-                // 2000 ms.
+                // 2000 ms; after Back has closed the splash screen nothing opens.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
                 StartActivity.this.finish();

@@ -96,10 +96,8 @@ public class TopTenActivity extends MisaroBaseActivity {
                 } else {
                     if (entity.getData() != null && entity.getData().getList() != null && entity.getData().getList().size() > 0) {
                         mList.stopLoadMore();
-                        // Appending to the cached list means a reopened screen shows every page
-                        // loaded so far. This relies on a page-1 entity already being cached for
-                        // this category.
-                        CacheData.topTenEntityMap.get(category).getData().getList().addAll(entity.getData().getList());
+                        // The adapter's list is the cached entity's list, so this one append also
+                        // keeps every loaded page for a reopened screen.
                         mAdapter.addData(entity.getData().getList());
                     } else {
                         mList.stopNoDataMore();

@@ -82,10 +82,8 @@ public class VideoTopicActivity extends MisaroBaseActivity {
                 } else {
                     if (entity.getData() != null && entity.getData().getList() != null && entity.getData().getList().size() > 0) {
                         mList.stopLoadMore();
-                        // The cached entity's list is extended as well, so reopening this topic
-                        // shows every page loaded so far. This relies on page 1 having already
-                        // stored an entry for id.
-                        CacheData.videoTopicEntityMap.get(id).getData().getList().addAll(entity.getData().getList());
+                        // The adapter's list is the cached entity's list, so the append below also
+                        // keeps every loaded page for a reopened topic.
                         mAdapter.addData(entity.getData().getList());
                     } else {
                         mList.stopNoDataMore();

@@ -150,7 +150,7 @@ import java.util.Map;
          mMediaController = new MediaController(this);
          mVideoView = (VideoView) findViewById(R.id.surface_view);
     	probar = (ProgressBar) this.findViewById(R.id.probar);
-		path = getIntent().getStringExtra("url");
+		path = getIntent().hasExtra("path") ? getIntent().getStringExtra("path") : getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
 
 

@@ -19,7 +19,6 @@ import com.apple.http.common.BaseHttpClient;
 import com.apple.utils.StringUtils;
 import com.apple.utils.SystemLog;
 import com.misaro.zhibo.R;
-import com.misaro.zhibo.videoplay.VideoViewDemo;
 
 public class VideoWebActivity extends MisaroBaseActivity {
 
@@ -342,7 +341,7 @@ public class VideoWebActivity extends MisaroBaseActivity {
         public void playVideo(String toast) {
             SystemLog.e("HX", "toast===========>" + toast);
             if (!StringUtils.isEmpty(toast) && isVideoHost(host)) {
-                Intent intent = new Intent(mContext, VideoViewDemo.class);
+                Intent intent = new Intent(mContext, VideoViewActivity.class);
                 intent.putExtra("path", toast);
                 intent.putExtra("type", 0);
                 startActivity(intent);

@@ -164,9 +164,9 @@ public class HomeAdapter extends SectionedBaseAdapter {
             holder.matchTv.setText(mData.get(section).getMatches().get(position).getAd().getAd_content());
         }
 
-        // The call icon is selected when the "match_notifi" preference string contains this
-        // match's id as text. For example, id 42 looks for "42" anywhere in it.
-        if (MySharedPreferencesMgr.getString("match_notifi", "").contains(mData.get(section).getMatches().get(position).getId() + "")) {
+        // The call icon is selected when the "match_notifi" preference string holds this match's
+        // entry. For example, id 42 looks for "id":42, in it.
+        if (MySharedPreferencesMgr.getString("match_notifi", "").contains("\"id\":" + mData.get(section).getMatches().get(position).getId() + ",")) {
             holder.callIcon.setSelected(true);
         } else {
             holder.callIcon.setSelected(false);

@@ -155,9 +155,9 @@ public class MatchAdapter extends SectionedBaseAdapter {
             }
         }
 
-        // Selects the call icon when the "match_notifi" preference string contains the id as text.
-        // For example, id 42 looks for "42" anywhere in it.
-        if (MySharedPreferencesMgr.getString("match_notifi", "").contains(mData.get(section).getMatches().get(position).getId() + "")) {
+        // Selects the call icon when the "match_notifi" preference string holds this match's entry.
+        // For example, id 42 looks for "id":42, in it.
+        if (MySharedPreferencesMgr.getString("match_notifi", "").contains("\"id\":" + mData.get(section).getMatches().get(position).getId() + ",")) {
             holder.callIcon.setSelected(true);
         } else {
             holder.callIcon.setSelected(false);

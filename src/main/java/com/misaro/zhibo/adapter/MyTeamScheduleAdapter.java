@@ -138,11 +138,11 @@ public class MyTeamScheduleAdapter extends SectionedBaseAdapter {
                             : mData.get(section).getMatches().get(position).getAndroid_channels().get(0).getChannel());
             // The follow icon is hidden in this layout in every case.
             holder.liveFollowIcon.setVisibility(View.INVISIBLE);
-            // The reminder icon is drawn selected when the saved "match_notifi" string contains
-            // this match's id as text. It is set on both paths so a recycled row never keeps
+            // The reminder icon is drawn selected when the saved "match_notifi" string holds
+            // this match's entry. It is set on both paths so a recycled row never keeps
             // another match's state.
-            if (!MySharedPreferencesMgr.getString("match_notifi", "").contains(mData.get(section).getMatches()
-                    .get(position).getId() + "")) {
+            if (!MySharedPreferencesMgr.getString("match_notifi", "").contains("\"id\":" + mData.get(section).getMatches()
+                    .get(position).getId() + ",")) {
                 holder.liveCallIcon.setSelected(false);
             } else {
                 holder.liveCallIcon.setSelected(true);

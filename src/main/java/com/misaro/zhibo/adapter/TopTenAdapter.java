@@ -55,8 +55,8 @@ public class TopTenAdapter extends BaseListAdapter<TopTenEntity.DataBean.ListBea
 
     @Override
     public TopTenEntity.DataBean.ListBean getItem(int position) {
-        // Positions past the end return null instead of throwing.
-        return mData == null || position >= mData.size() ? null : mData.get(position);
+        // Positions before the start (header rows) or past the end return null instead of throwing.
+        return mData == null || position < 0 || position >= mData.size() ? null : mData.get(position);
     }
 
     @Override

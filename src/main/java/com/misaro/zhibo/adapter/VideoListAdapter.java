@@ -54,8 +54,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoListEntity.DataBean.L
 
     @Override
     public VideoListEntity.DataBean.ListBean getItem(int position) {
-        // Positions past the end return null instead of throwing.
-        return mData == null || position >= mData.size() ? null : mData.get(position);
+        // Positions before the start (header rows) or past the end return null instead of throwing.
+        return mData == null || position < 0 || position >= mData.size() ? null : mData.get(position);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class VideoTopicAdapter extends BaseListAdapter<VideoTopicEntity.DataBean
 
     @Override
     public VideoTopicEntity.DataBean.ListBean getItem(int position) {
-        // Positions past the end return null instead of throwing.
-        return mData == null || position >= mData.size() ? null : mData.get(position);
+        // Positions before the start (header rows) or past the end return null instead of throwing.
+        return mData == null || position < 0 || position >= mData.size() ? null : mData.get(position);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class DataFragment extends MisaroFragment {
     protected void initData(Bundle savedInstanceState) {
         mTitltTv.setText(R.string.main_data);
 
-        // Pages are managed by the activity's fragment manager, not the child manager. This branch
-        // repeats the onSuccess tab building for cached data.
-        mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+        // Pages are managed by this fragment's child manager, so they go with it when the bottom
+        // tab changes. This branch repeats the onSuccess tab building for cached data.
+        mAdapter = new MyPagerAdapter(getChildFragmentManager());
         if (CacheData.mDataEntity == null) {
             upData();
         } else {

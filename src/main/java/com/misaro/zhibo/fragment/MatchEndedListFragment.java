@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.view.listview.IXListViewListener;
 import com.misaro.zhibo.R;
-import com.misaro.zhibo.activity.VideoDetailActivity;
+import com.misaro.zhibo.activity.HighlightsDetailActivity;
 import com.misaro.zhibo.adapter.MatchEndedAdapter;
 import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.data.MatchEndedEntity;
@@ -103,8 +103,8 @@ public class MatchEndedListFragment extends MisaroFragment {
 				// otherwise the tap does nothing.
 				if (entity.getTapes().size() > 0
 						|| entity.getHighlights().size() > 0) {
-					Intent intent = new Intent(mAct, VideoDetailActivity.class);
-					intent.putExtra("entity", entity);
+					Intent intent = new Intent(mAct, HighlightsDetailActivity.class);
+					intent.putExtra("bean", entity);
 					startActivity(intent);
 				}
 			}

@@ -104,7 +104,7 @@ public class MatchFragment extends MisaroFragment {
         mRightBtn.setVisibility(View.VISIBLE);
         mRightBtn.setText(R.string.match_result);
         mTitleTv.setText(R.string.main_match);
-        mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+        mAdapter = new MyPagerAdapter(getChildFragmentManager());
         // Navs are kept on MainActivity, so a recreated fragment rebuilds its tabs without sending
         // a request.
         if (((MainActivity) mAct).getNavs() != null) {

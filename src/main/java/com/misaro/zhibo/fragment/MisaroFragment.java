@@ -11,11 +11,11 @@ import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.BaseParams;
 import com.apple.utils.MySharedPreferencesMgr;
 import com.misaro.zhibo.R;
+import com.misaro.zhibo.activity.VideoViewActivity;
 import com.misaro.zhibo.activity.VideoWebActivity;
 import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.common.MatchPushService;
 import com.misaro.zhibo.data.RemindEntity;
-import com.misaro.zhibo.videoplay.VideoViewDemo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public abstract class MisaroFragment extends BaseFragment {
      */
     public void playVideo(int safari, String path) {
         if (safari == 0) {
-            Intent intent = new Intent(mAct, VideoViewDemo.class);
+            Intent intent = new Intent(mAct, VideoViewActivity.class);
             intent.putExtra("path", path);
             intent.putExtra("type", 0);
             startActivity(intent);
@@ -131,7 +131,7 @@ public abstract class MisaroFragment extends BaseFragment {
         try {
             // Removal succeeds only when the stored entry is exactly the JSON built above,
             // including the trailing comma.
-            if (sh.contains(res.id + "")) {
+            if (sh.contains("\"id\":" + res.id + ",")) {
                 MySharedPreferencesMgr.setString("match_notifi", sh.replace(sb.toString() + ",", ""));
                 mAct.showToast(getString(R.string.notification_unselect));
                 view.setSelected(false);

@@ -76,7 +76,7 @@ public class VideoFragment extends MisaroFragment {
                 mFragmentTitles.add(tabs.get(i).getName());
                 tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i).getName()));
             }
-            mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+            mAdapter = new MyPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mAdapter);
             // setupWithViewPager rebuilds the tabs from getPageTitle, so the text comes from
             // mFragmentTitles, not the tabs added above.
@@ -91,7 +91,7 @@ public class VideoFragment extends MisaroFragment {
             mFragments.add(fragment1);
             mFragmentTitles.add("篮球");
             mFragmentTitles.add("足球");
-            mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+            mAdapter = new MyPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mAdapter);
             tabLayout.addTab(tabLayout.newTab().setText("篮球"));
             tabLayout.addTab(tabLayout.newTab().setText("足球"));
@@ -122,7 +122,7 @@ public class VideoFragment extends MisaroFragment {
                         mFragmentTitles.add(tabs.get(i).getName());
                         tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i).getName()));
                     }
-                    mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+                    mAdapter = new MyPagerAdapter(getChildFragmentManager());
                     mViewPager.setAdapter(mAdapter);
                     tabLayout.setupWithViewPager(mViewPager);
                 }else {
@@ -134,7 +134,7 @@ public class VideoFragment extends MisaroFragment {
                     mFragments.add(fragment1);
                     mFragmentTitles.add("篮球");
                     mFragmentTitles.add("足球");
-                    mAdapter = new MyPagerAdapter(mAct.getSupportFragmentManager());
+                    mAdapter = new MyPagerAdapter(getChildFragmentManager());
                     mViewPager.setAdapter(mAdapter);
                     tabLayout.addTab(tabLayout.newTab().setText("篮球"));
                     tabLayout.addTab(tabLayout.newTab().setText("足球"));

@@ -245,10 +245,8 @@ public class VideoListFragment extends MisaroFragment {
 				} else {
 					if (entity.getData().getList().size() > 0) {
 						mList.stopLoadMore();
-						// This append relies on the page-1 entry already being cached for this
-						// category, so a restored list keeps every loaded row.
-						CacheData.videoListEntityMap.get(category).getData()
-								.getList().addAll(entity.getData().getList());
+						// The adapter's list is the cached entity's list, so this one append
+						// also keeps every loaded row for a restored list.
 						mListAdapter.addData(entity.getData().getList());
 					} else {
 						// An empty later page ends loading more, and page still advances below.

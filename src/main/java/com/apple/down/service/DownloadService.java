@@ -1,4 +1,4 @@
-package com.apple.down;
+package com.apple.down.service;
 
 import android.app.Service;
 import android.content.Context;
@@ -43,6 +43,10 @@ public class DownloadService extends Service {
 		public void addDownloadListener(DownloadListener downLoadListener) {
 			Log.i("HU", "--DownloadService->DownloadBinder--->");
 			mInst.addDownloadListener(downLoadListener);
+		}
+
+		public void removeDownloadListener(DownloadListener downLoadListener) {
+			mInst.removeDownloadListener(downLoadListener);
 		}
 
 		public void addDownloadList(DownLoadInfo item) {

@@ -1,0 +1,38 @@
+package com.misaro.zhibo.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Gson bean: reply of v1/ios/game/list (matches of a league grouped by date). */
+public class GameListEntity extends MisaroBaseEntity {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String date;
+        private List<MatchesBean> matches;
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
+        }
+
+        public List<MatchesBean> getMatches() {
+            return matches;
+        }
+
+        public void setMatches(List<MatchesBean> matches) {
+            this.matches = matches;
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.misaro.zhibo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.utils.Md5GenUtils;
+import com.misaro.zhibo.activity.DownloadActivity;
+import com.misaro.zhibo.activity.MisaroApp;
+import com.misaro.zhibo.activity.TopTenActivity;
+import com.misaro.zhibo.activity.VideoViewActivity;
+import com.misaro.zhibo.data.DownLoadEntity;
+import com.misaro.zhibo.data.TopTenEntity;
+import com.misaro.zhibo.database.DownLoadDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Downloads: the engine behind MisaroApp, the list screen, pause/resume, delete and play. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    static {
+        // MisaroApp binds DownloadService; Robolectric creates the real service only with this.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    private MisaroApp app;
+    private DownLoadDao dao;
+    private String url;
+    private byte[] bytes;
+
+    @Before
+    public void setUp() throws Exception {
+        MisaroApp.BASE_URL = StubServer.start();
+        url = MisaroApp.BASE_URL + "media/b1.mp4";
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+        in.close();
+        bytes = out.toByteArray();
+        app = (MisaroApp) RuntimeEnvironment.getApplication();
+        dao = new DownLoadDao(app);
+        engineFile().delete();
+        // the service connection, then MisaroApp's InitListener (1 s) registers its listener
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void downloadFromTheDialogEndsDoneWithToastAndIsRefusedTheSecondTime() throws Exception {
+        Intent intent = new Intent(app, TopTenActivity.class).putExtra("category", "lanqiu");
+        TopTenActivity act = Robolectric.buildActivity(TopTenActivity.class, intent).setup().get();
+        final ListView list = (ListView) act.findViewById(R.id.list_live);
+        waitFor(() -> list.getAdapter().getCount() > 3);
+        TopTenEntity.DataBean.ListBean bean = (TopTenEntity.DataBean.ListBean) list.getAdapter().getItem(2);
+        final String title = bean.getTitle();
+        assertEquals(url, bean.getAndroid_url());
+        clickDownload(list);
+        waitFor(() -> dao.getDownloadId(title) != -1 && row(dao.getDownloadId(title)).statue == 4);
+        DownLoadEntity row = row(dao.getDownloadId(title));
+        assertEquals(bytes.length, row.total);
+        assertEquals(bytes.length, row.curtotal);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(row.path).toPath()));
+        assertEquals(String.format(app.getString(R.string.download_msg), title), ShadowToast.getTextOfLatestToast());
+        clickDownload(list);
+        assertEquals(app.getString(R.string.download_video_dialog_downloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dao.queryAll().size());
+    }
+
+    @Test
+    public void listShowsRowsAndQueuesWaitingOnes() throws Exception {
+        final int waiting = insert("waiting", 2, null, 0, 0);
+        insert("done", 4, null, 100, 100);
+        DownloadActivity act = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = (ListView) act.findViewById(R.id.download_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("waiting", ((TextView) first.findViewById(R.id.item_download_text)).getText().toString());
+        waitFor(() -> row(waiting).statue == 4);
+        ShadowLooper.idleMainLooper();
+        View done = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, done.findViewById(R.id.item_download_statue_layout).getVisibility());
+    }
+
+    @Test
+    public void pauseThenResumeEndsWithTheCompleteFile() throws Exception {
+        // the row lags behind the file, as Task publishes its progress every 800 ms
+        final int id = insert("p", 1, partFile(), bytes.length / 6, bytes.length);
+        DownloadActivity act = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        tapState(act);
+        assertEquals(3, row(id).statue);
+        tapState(act);
+        waitFor(() -> row(id).statue == 4);
+        assertEquals(bytes.length, row(id).total);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(row(id).path).toPath()));
+    }
+
+    @Test
+    public void deleteAPausedDownloadRemovesFileAndRow() throws Exception {
+        File file = partFile();
+        final int id = insert("d", 1, file, bytes.length / 3, bytes.length);
+        DownloadActivity act = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        tapState(act);
+        rowDialog(act).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(file.exists());
+        assertNull(row(id));
+        assertEquals(0, ((ListView) act.findViewById(R.id.download_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void playADoneFileStartsThePlayer() throws Exception {
+        File file = partFile();
+        insert("v", 4, file, (int) file.length(), (int) file.length());
+        DownloadActivity act = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        rowDialog(act).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("v", started.getStringExtra("title"));
+        assertEquals("file://" + file.getPath(), started.getStringExtra("url"));
+        assertNotNull(Robolectric.buildActivity(VideoViewActivity.class, started).setup().get());
+    }
+
+    /** Where the engine saves url. */
+    private File engineFile() {
+        return new File(Environment.getExternalStorageDirectory() + "/" + app.getPackageName() + "/"
+                + Md5GenUtils.generator(url) + "." + Md5GenUtils.resolve(url));
+    }
+
+    /** The engine's file, holding the first third of the served bytes. */
+    private File partFile() throws Exception {
+        File file = engineFile();
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes, 0, bytes.length / 3);
+        out.close();
+        return file;
+    }
+
+    private int insert(String title, int statue, File path, int cur, int total) {
+        DownLoadEntity e = new DownLoadEntity();
+        e.title = title;
+        e.url = url;
+        e.statue = statue;
+        dao.insertDownload(e);
+        DownLoadInfo info = new DownLoadInfo();
+        info.id = dao.getDownloadId(title);
+        info.state = statue;
+        info.savePath = path == null ? null : path.getPath();
+        info.currentBytes = cur;
+        info.totalBytes = total;
+        dao.updateDownSize(info);
+        return info.id;
+    }
+
+    private DownLoadEntity row(int id) {
+        for (DownLoadEntity e : dao.queryAll()) {
+            if (e.id == id) return e;
+        }
+        return null;
+    }
+
+    private void clickDownload(ListView list) {
+        list.performItemClick(null, 2, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tapState(DownloadActivity act) {
+        ListView list = (ListView) act.findViewById(R.id.download_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_download_statue_layout).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private AlertDialog rowDialog(DownloadActivity act) {
+        ListView list = (ListView) act.findViewById(R.id.download_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.call());
+    }
+}

@@ -1,0 +1,40 @@
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Stand-in for the Weibo SDK's access token: read from the sign-in reply's "uid", "access_token"
+ * and "expires_in" (seconds); valid while it has a token that has not expired.
+ */
+public class Oauth2AccessToken {
+    private String uid = "";
+    private String token = "";
+    private long expiresAt;
+
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        Oauth2AccessToken t = new Oauth2AccessToken();
+        if (values != null) {
+            t.uid = values.getString("uid", "");
+            t.token = values.getString("access_token", "");
+            try {
+                t.expiresAt = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in", "0")) * 1000L;
+            } catch (NumberFormatException e) {
+                t.expiresAt = 0;
+            }
+        }
+        return t;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresAt;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
