@@ -126,22 +126,20 @@ public class CoreTest {
     }
 
     @Test
-    public void reminderAlarmPostsNotificationOpeningStart() {
+    public void reminderAlarmPostsNotificationOpeningStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        long time = System.currentTimeMillis() + 10 * 60 * 1000;
+        long time = System.currentTimeMillis() + 5 * 60 * 1000 + 2000;
         MySharedPreferencesMgr.setString("match_notifi",
                 "{\"id\":7,\"time\":" + time + ",\"home\":\"A\",\"away\":\"B\"},");
         Robolectric.buildService(MatchPushService.class).create().startCommand(0, 1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        System.out.println("ALARM " + alarm.operation + " " + alarm.onAlarmListener);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(time - 5 * 60 * 1000, alarm.triggerAtTime);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(6));
-        System.out.println("NOW " + (System.currentTimeMillis() - time));
+        Thread.sleep(Math.max(0, alarm.triggerAtTime - System.currentTimeMillis()));
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(MatchPushService.class, fired).create().startCommand(0, 2);
         Notification n = shadowOf(nm).getNotification(7);

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,8 +105,17 @@ public class MatchAreaTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Intent intent(Class<?> screen, String key, java.io.Serializable bean) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, bean);
+    /** Starts the screen as its callers do: one Serializable bean under their extra key. */
+    private static Activity start(Class<? extends Activity> screen, String key, java.io.Serializable bean) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra(key, bean)).setup().get();
+    }
+
+    /** The rows with this id in a detail screen's channel/tape/highlight section. */
+    private static java.util.List<View> rows(Activity a, int id) {
+        java.util.List<View> l = new java.util.ArrayList<>();
+        for (View v : a.findViewById(R.id.match_detail_layout).getTouchables()) if (v.getId() == id) l.add(v);
+        return l;
     }
 
     private static int clockRes(Activity a) {
@@ -119,27 +127,24 @@ public class MatchAreaTest {
         MatchesBean m = new Gson().fromJson(MATCH, MatchesBean.class);
         // another match's entry whose id and time hold the digit 7
         MySharedPreferencesMgr.setString("match_notifi", "{\"id\":17,\"time\":1700000000000,\"home\":\"a\",\"away\":\"b\"},");
-        Activity act = Robolectric.buildActivity(MatchDetailActivity.class, intent(MatchDetailActivity.class, "entity", m)).setup().get();
+        Activity act = start(MatchDetailActivity.class, "entity", m);
         assertEquals("Lakers", ((TextView) act.findViewById(R.id.match_detail_home_text)).getText().toString());
         assertEquals("08:00", ((TextView) act.findViewById(R.id.match_detail_time)).getText().toString());
         assertEquals(R.mipmap.icon_clock_white, clockRes(act));
-        ViewGroup rows = (ViewGroup) act.findViewById(R.id.match_detail_layout);
-        View[] channels = new View[3];
-        int n = 0;
-        for (View v : rows.getTouchables()) if (v.getId() == R.id.item_channel_layout) channels[n++] = v;
-        assertEquals(3, n);
-        channels[0].performClick();
+        java.util.List<View> channels = rows(act, R.id.item_channel_layout);
+        assertEquals(3, channels.size());
+        channels.get(0).performClick();
         Intent play = next();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://x/a.m3u8", play.getStringExtra("path"));
-        channels[1].performClick();
+        channels.get(1).performClick();
         assertEquals(VideoWebActivity.class.getName(), next().getComponent().getClassName());
-        channels[2].performClick();
+        channels.get(2).performClick();
         assertEquals("http://x/c", next().getDataString());
 
         act.findViewById(R.id.activity_remind_btn).performClick();
         assertTrue(MySharedPreferencesMgr.getString("match_notifi", "").contains("{\"id\":7,"));
-        Activity again = Robolectric.buildActivity(MatchDetailActivity.class, intent(MatchDetailActivity.class, "entity", m)).setup().get();
+        Activity again = start(MatchDetailActivity.class, "entity", m);
         assertEquals(R.mipmap.icon_clock_green, clockRes(again));
     }
 
@@ -148,7 +153,7 @@ public class MatchAreaTest {
         HomeEntity.CarouselBean b = new Gson().fromJson("{'id':9,'type':2,'league':'CBA','title':'T','start_time':'09:00',"
                 + "'full_time':'2030-01-01 09:00','has_team':true,'has_started':true,'home_team':'Heat','away_team':'Bulls',"
                 + "'webUrl':'http://x/m/9','android_channels':[]}", HomeEntity.CarouselBean.class);
-        Activity act = Robolectric.buildActivity(MatchDetailActivity.class, intent(MatchDetailActivity.class, "bean", b)).setup().get();
+        Activity act = start(MatchDetailActivity.class, "bean", b);
         act.findViewById(R.id.activity_share_btn).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -184,16 +189,10 @@ public class MatchAreaTest {
         MatchEndedEntity.DataBean.MatchesBean m = null;
         for (MatchEndedEntity.DataBean d : e.getData())
             for (MatchEndedEntity.DataBean.MatchesBean x : d.getMatches()) if (m == null && !x.getTapes().isEmpty()) m = x;
-        Activity act = Robolectric.buildActivity(HighlightsDetailActivity.class, intent(HighlightsDetailActivity.class, "bean", m)).setup().get();
+        Activity act = start(HighlightsDetailActivity.class, "bean", m);
         assertEquals(m.getHome_score() + ":" + m.getAway_score(), ((TextView) act.findViewById(R.id.match_detail_score)).getText().toString());
-        ViewGroup rows = (ViewGroup) act.findViewById(R.id.match_detail_layout);
-        int tapes = 0, highs = 0;
-        for (View v : rows.getTouchables()) {
-            if (v.getId() == R.id.item_channel_layout) tapes++;
-            if (v.getId() == R.id.item_channel_high_layout) highs++;
-        }
-        assertEquals(m.getTapes().size(), tapes);
-        assertEquals(m.getHighlights().size(), highs);
+        assertEquals(m.getTapes().size(), rows(act, R.id.item_channel_layout).size());
+        assertEquals(m.getHighlights().size(), rows(act, R.id.item_channel_high_layout).size());
     }
 
     @Test
@@ -201,8 +200,7 @@ public class MatchAreaTest {
         // the app holds the nav list, as after the start screen
         ((MisaroApp) RuntimeEnvironment.getApplication()).mNavs =
                 new Gson().fromJson(get("v1/ios/nav/list"), NavEntity.class).getData().getContent();
-        Activity act = Robolectric.buildActivity(HighlightsActivity.class,
-                new Intent().putExtra("category", "zuqiu")).setup().get();
+        Activity act = start(HighlightsActivity.class, "category", "zuqiu");
         ViewPager pager = (ViewPager) act.findViewById(R.id.match_viewpager);
         assertEquals("足球", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         ListView list = page(act, R.id.match_viewpager, null);
@@ -218,8 +216,7 @@ public class MatchAreaTest {
 
     @Test
     public void highlightsWithoutNavListFetchItAndAddHighlightsPages() throws Exception {
-        Activity act = Robolectric.buildActivity(HighlightsActivity.class,
-                new Intent().putExtra("category", "lanqiu")).setup().get();
+        Activity act = start(HighlightsActivity.class, "category", "lanqiu");
         ListView list = page(act, R.id.match_viewpager, null);
         ViewPager pager = (ViewPager) act.findViewById(R.id.match_viewpager);
         assertEquals("篮球", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
@@ -234,10 +231,8 @@ public class MatchAreaTest {
         HighlightsEntity.DataBean.GamesBean g = null;
         for (HighlightsEntity.DataBean d : e.getData())
             for (HighlightsEntity.DataBean.GamesBean x : d.getGames()) if (g == null && !x.getHighlights().isEmpty()) g = x;
-        Activity act = Robolectric.buildActivity(HighlightsDetailActivity.class, intent(HighlightsDetailActivity.class, "bean", g)).setup().get();
-        View high = null;
-        for (View v : ((ViewGroup) act.findViewById(R.id.match_detail_layout)).getTouchables())
-            if (v.getId() == R.id.item_channel_high_layout && high == null) high = v;
+        Activity act = start(HighlightsDetailActivity.class, "bean", g);
+        View high = rows(act, R.id.item_channel_high_layout).get(0);
         HighlightsEntity.DataBean.GamesBean.HighlightsBean h = g.getHighlights().get(0);
         high.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -254,9 +249,8 @@ public class MatchAreaTest {
         HighlightsEntity.DataBean.GamesBean g = new Gson().fromJson("{'league':'NBA','home_team':'A','away_team':'B',"
                 + "'home_score':'1','away_score':'2','tapes':[{'title':'unknown tape','android_url':'http://nowhere/x.html',"
                 + "'android_safari':0,'safari':0}],'highlights':[]}", HighlightsEntity.DataBean.GamesBean.class);
-        Activity act = Robolectric.buildActivity(HighlightsDetailActivity.class, intent(HighlightsDetailActivity.class, "bean", g)).setup().get();
-        for (View v : ((ViewGroup) act.findViewById(R.id.match_detail_layout)).getTouchables())
-            if (v.getId() == R.id.item_channel_layout) v.performClick();
+        Activity act = start(HighlightsDetailActivity.class, "bean", g);
+        rows(act, R.id.item_channel_layout).get(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> act.getString(R.string.download_video_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new DownLoadDao(act).getDownloadId("unknown tape") != -1);

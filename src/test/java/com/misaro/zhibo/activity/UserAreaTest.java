@@ -1,16 +1,17 @@
 package com.misaro.zhibo.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.apple.utils.MySharedPreferencesMgr;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +109,10 @@ public class UserAreaTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void assertStarted(Class<?> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
     }
 
     private String get(String path) throws Exception {
@@ -198,7 +204,7 @@ public class UserAreaTest {
         waitFor(() -> inner(list).getCount() == 1 && gone(a, R.id.probar));
         list.performItemClick(null, 1, 0);
         Intent detail = next();
-        assertEquals(MyTeamDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertStarted(MyTeamDetailActivity.class, detail);
         assertEquals(dropped == 11 ? 12 : 11, ((MyTeamEntity.DataBean) detail.getSerializableExtra("bean")).getId());
     }
 
@@ -246,13 +252,13 @@ public class UserAreaTest {
         row(page(a, R.string.my_team_schedule), R.id.item_my_team_schedule_layout,
                 MyTeamScheduleEntity.DataBean.MatchesBean.class).performClick();
         Intent match = next();
-        assertEquals(MyTeamMatchActivity.class.getName(), match.getComponent().getClassName());
+        assertStarted(MyTeamMatchActivity.class, match);
         assertNotNull(match.getSerializableExtra("entity"));
 
         View news = row(page(a, R.string.my_team_news), R.id.item_news_layout, MyTeamNewsEntity.DataBean.class);
         news.performClick();
         Intent web = next();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertStarted(WebActivity.class, web);
         assertEquals(((MyTeamNewsEntity.DataBean) news.getTag()).getUrl(), web.getStringExtra("path"));
 
         ListView board = page(a, R.string.my_team_score);
@@ -281,32 +287,29 @@ public class UserAreaTest {
         final MyTeamScheduleBean tape = entity.getTapes().get(0);
         MyTeamMatchActivity a = Robolectric.buildActivity(MyTeamMatchActivity.class,
                 new Intent().putExtra("entity", entity)).setup().get();
-        final View[] rowView = new View[1];
-        findTagged(a.findViewById(R.id.match_detail_layout), tape.getTitle(), rowView);
+        View tapeRow = findTagged(a.findViewById(R.id.match_detail_layout), tape.getTitle());
 
-        rowView[0].performClick();
+        tapeRow.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent watch = next();
-        assertEquals(VideoViewActivity.class.getName(), watch.getComponent().getClassName());
+        assertStarted(VideoViewActivity.class, watch);
         assertEquals(tape.getUrl(), watch.getStringExtra("path"));
 
-        rowView[0].performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new DownLoadDao(RuntimeEnvironment.getApplication()).getDownloadId(tape.getTitle()) != -1);
-        assertEquals("\u5f00\u59cb\u4e0b\u8f7d", ShadowToast.getTextOfLatestToast());
+        tapeRow.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "\u5f00\u59cb\u4e0b\u8f7d".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(-1, new DownLoadDao(RuntimeEnvironment.getApplication()).getDownloadId(tape.getTitle()));
     }
 
     /** The channel-list row whose tag is the tape with this title. */
-    private static void findTagged(View v, String title, View[] out) {
-        if (v.getTag() instanceof MyTeamScheduleBean && title.equals(((MyTeamScheduleBean) v.getTag()).getTitle())) {
-            out[0] = v;
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                findTagged(((android.view.ViewGroup) v).getChildAt(i), title, out);
-            }
+    private static View findTagged(View v, String title) {
+        if (v.getTag() instanceof MyTeamScheduleBean && title.equals(((MyTeamScheduleBean) v.getTag()).getTitle())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findTagged(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) return found;
         }
+        return null;
     }
 
     @Test
@@ -318,13 +321,19 @@ public class UserAreaTest {
         assertFalse(gone(a, R.id.user_login_layout));
         assertTrue(gone(a, R.id.user_info_layout));
         a.findViewById(R.id.user_login_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertStarted(LoginActivity.class, next());
+        a.findViewById(R.id.user_share_btn).performClick();
+        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.share_qq_btn).performClick();
+        assertFalse(pop.isShowing());
+        Intent shared = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(a.getString(R.string.share_url)));
 
         login(R.id.activity_user_qq_btn);
         c.pause().resume();
         assertTrue(gone(a, R.id.user_login_layout));
         assertEquals("Fan " + account, ((TextView) a.findViewById(R.id.user_name)).getText().toString());
         a.findViewById(R.id.user_name).performClick();
-        assertEquals(UserInfoActivity.class.getName(), next().getComponent().getClassName());
+        assertStarted(UserInfoActivity.class, next());
     }
 }
