@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.apple.down.assit.DownLoadInfo;
 import com.apple.down.utils.Md5GenUtils;
 import com.misaro.zhibo.activity.DownloadActivity;
+import com.misaro.zhibo.activity.HighlightsDetailActivity;
 import com.misaro.zhibo.activity.MisaroApp;
-import com.misaro.zhibo.activity.TopTenActivity;
 import com.misaro.zhibo.activity.VideoViewActivity;
 import com.misaro.zhibo.data.DownLoadEntity;
-import com.misaro.zhibo.data.TopTenEntity;
+import com.misaro.zhibo.data.HighlightsEntity;
 import com.misaro.zhibo.database.DownLoadDao;
 
 import org.junit.Before;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -50,11 +53,6 @@ import stubserver.StubServer;
 /** Downloads: the engine behind MisaroApp, the list screen, pause/resume, delete and play. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    static {
-        // MisaroApp binds DownloadService; Robolectric creates the real service only with this.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private MisaroApp app;
     private DownLoadDao dao;
     private String url;
@@ -79,21 +77,24 @@ public class DownloadTest {
 
     @Test
     public void downloadFromTheDialogEndsDoneWithToastAndIsRefusedTheSecondTime() throws Exception {
-        Intent intent = new Intent(app, TopTenActivity.class).putExtra("category", "lanqiu");
-        TopTenActivity act = Robolectric.buildActivity(TopTenActivity.class, intent).setup().get();
-        final ListView list = (ListView) act.findViewById(R.id.list_live);
-        waitFor(() -> list.getAdapter().getCount() > 3);
-        TopTenEntity.DataBean.ListBean bean = (TopTenEntity.DataBean.ListBean) list.getAdapter().getItem(2);
-        final String title = bean.getTitle();
-        assertEquals(url, bean.getAndroid_url());
-        clickDownload(list);
-        waitFor(() -> dao.getDownloadId(title) != -1 && row(dao.getDownloadId(title)).statue == 4);
-        DownLoadEntity row = row(dao.getDownloadId(title));
+        HighlightsEntity.DataBean.GamesBean game = new HighlightsEntity.DataBean.GamesBean();
+        game.setHome_score("1");
+        game.setAway_score("0");
+        HighlightsEntity.DataBean.GamesBean.TapesBean tape = new HighlightsEntity.DataBean.GamesBean.TapesBean();
+        tape.setTitle("t1");
+        tape.setAndroid_url(url);
+        game.setTapes(new ArrayList<>(Collections.singletonList(tape)));
+        game.setHighlights(new ArrayList<>());
+        Intent intent = new Intent(app, HighlightsDetailActivity.class).putExtra("bean", game);
+        HighlightsDetailActivity act = Robolectric.buildActivity(HighlightsDetailActivity.class, intent).setup().get();
+        clickDownload(act);
+        waitFor(() -> dao.getDownloadId("t1") != -1 && row(dao.getDownloadId("t1")).statue == 4);
+        DownLoadEntity row = row(dao.getDownloadId("t1"));
         assertEquals(bytes.length, row.total);
         assertEquals(bytes.length, row.curtotal);
         assertArrayEquals(bytes, Files.readAllBytes(new File(row.path).toPath()));
-        assertEquals(String.format(app.getString(R.string.download_msg), title), ShadowToast.getTextOfLatestToast());
-        clickDownload(list);
+        assertEquals(String.format(app.getString(R.string.download_msg), "t1"), ShadowToast.getTextOfLatestToast());
+        clickDownload(act);
         assertEquals(app.getString(R.string.download_video_dialog_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, dao.queryAll().size());
     }
@@ -111,6 +112,19 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper();
         View done = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, done.findViewById(R.id.item_download_statue_layout).getVisibility());
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsTheEngine() throws Exception {
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.download_list);
+        screen.pause().stop().destroy();
+        DownLoadInfo info = new DownLoadInfo();
+        info.id = insert("late", 2, null, 0, 0);
+        info.url = url;
+        app.addDownloadList(info);
+        waitFor(() -> row(info.id).statue == 4);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -192,8 +206,8 @@ public class DownloadTest {
         return null;
     }
 
-    private void clickDownload(ListView list) {
-        list.performItemClick(null, 2, 0);
+    private void clickDownload(HighlightsDetailActivity act) {
+        act.findViewById(R.id.item_channel_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -60,15 +60,8 @@ public class RunApp {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         idle(0);
-        StringBuilder tabs = new StringBuilder();
-        for (int id : new int[]{R.id.txt_foot_home, R.id.txt_foot_match, R.id.txt_foot_video, R.id.txt_foot_data, R.id.txt_foot_user}) {
-            TextView tab = (TextView) main.findViewById(id);
-            tabs.append(tab.isSelected() ? " [" + tab.getText() + "]" : " " + tab.getText());
-        }
-        System.out.println("Main screen, bottom tabs:" + tabs);
-        if (main.findViewById(R.id.intent_error_layout).getVisibility() == View.VISIBLE) {
-            System.out.println("Home tab: error layout shown");
-        }
+        System.out.println("Main screen, home tab selected: " + main.findViewById(R.id.txt_foot_home).isSelected()
+                + (main.findViewById(R.id.intent_error_layout).getVisibility() == View.VISIBLE ? "; error layout shown" : ""));
         ViewPager pager = (ViewPager) main.findViewById(R.id.page_head);
         int pages = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         System.out.println("Home carousel, " + pages + " pages:");
@@ -80,10 +73,11 @@ public class RunApp {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row != null && (row.findViewById(R.id.item_match_head_date) != null || row.findViewById(R.id.item_match_layout) != null)) {
-                StringBuilder line = new StringBuilder();
+            boolean date = row.findViewById(R.id.item_match_head_date) != null;
+            if (date || row.findViewById(R.id.item_match_layout) != null) {
+                StringBuilder line = new StringBuilder(date ? "  == " : "    ");
                 shown(row, line);
-                System.out.println(row.findViewById(R.id.item_match_head_date) != null ? "  == " + line.toString().trim() : "    " + line.toString().trim());
+                System.out.println(line);
             }
         }
     }

@@ -192,8 +192,9 @@ public class MatchListFragment extends MisaroFragment {
     @Override
     protected void showIntentIcon() {
         super.showIntentIcon();
-        // The error layout shows only while nothing is cached for this league.
-        if (CacheData.gameListEntityMap.get(leagues) == null) {
+        // The error layout shows only while nothing is cached for this league. The timer also
+        // fires after MainActivity.onDestroy has dropped the cache (exit, rotation); then nothing shows.
+        if (CacheData.gameListEntityMap != null && CacheData.gameListEntityMap.get(leagues) == null) {
             mIntentLayout.setVisibility(View.VISIBLE);
         }
     }

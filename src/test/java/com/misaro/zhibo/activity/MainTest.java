@@ -8,10 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.apple.utils.MySharedPreferencesMgr;
 import com.google.gson.Gson;
 import com.misaro.zhibo.R;
 import com.misaro.zhibo.adapter.MyPagerAdapter;
@@ -25,6 +27,7 @@ import com.misaro.zhibo.fragment.DataListFragment;
 import com.misaro.zhibo.fragment.HomeFragment;
 import com.misaro.zhibo.fragment.MatchFragment;
 import com.misaro.zhibo.fragment.MatchListFragment;
+import com.misaro.zhibo.fragment.MisaroFragment;
 import com.misaro.zhibo.fragment.UserFragment;
 import com.misaro.zhibo.fragment.VideoFragment;
 import com.misaro.zhibo.util.CacheData;
@@ -143,6 +146,15 @@ public class MainTest {
     @Test
     public void homeShowsIndexAndOpensMatchDetail() {
         HomeEntity index = fetch("app/index", HomeEntity.class);
+        // One reminder, stored with a time made of the other rows' ids: only its own row shows it.
+        MatchesBean reminded = index.getData().get(0).getMatches().get(0);
+        StringBuilder others = new StringBuilder("1");
+        for (HomeEntity.DataBean day : index.getData()) {
+            for (MatchesBean m : day.getMatches()) {
+                others.append(m.getId() == reminded.getId() ? "" : m.getId());
+            }
+        }
+        MySharedPreferencesMgr.setString("match_notifi", "{\"id\":" + reminded.getId() + ",\"time\":" + others + ",\"home\":\"a\",\"away\":\"b\"},");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.list_live);
         assertTrue(waitFor(() -> texts(list, R.id.item_match_head_date).size() == index.getData().size()));
@@ -165,7 +177,10 @@ public class MainTest {
         assertEquals(index.getCarousel().get(pager.getCurrentItem()).getName(), text(main, R.id.txt_title));
 
         // A match row opens the detail screen with its bean; a match carousel page does too.
-        for (View row : rows(list)) {
+        for (View row : views(list, R.id.item_match_layout)) {
+            assertEquals(((MatchesBean) row.getTag()).getId() == reminded.getId(), row.findViewById(R.id.item_match_call_icon).isSelected());
+        }
+        for (View row : views(list, R.id.item_match_layout)) {
             MatchesBean m = (MatchesBean) row.getTag();
             if (m.getAd() == null) {
                 row.performClick();
@@ -206,7 +221,7 @@ public class MainTest {
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         ListView list = (ListView) main.findViewById(R.id.list_live);
-        assertTrue(waitFor(() -> !rows(list).isEmpty()));
+        assertTrue(waitFor(() -> !views(list, R.id.item_match_layout).isEmpty()));
     }
 
     @Test
@@ -214,7 +229,9 @@ public class MainTest {
         NavEntity nav = fetch("v1/ios/nav/list", NavEntity.class);
         String league = nav.getData().getContent().get(0).getLeague();
         GameListEntity games = fetch("v1/ios/game/list?league=" + league, GameListEntity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        MisaroFragment page = null;
         for (int visit = 0; visit < 2; visit++) {
             main.findViewById(R.id.layout_match).performClick();
             shadowOf(getMainLooper()).idle();
@@ -226,14 +243,21 @@ public class MainTest {
             layout(main);
             Fragment first = ((MyPagerAdapter) pager.getAdapter()).getItem(0);
             assertTrue(first instanceof MatchListFragment);
+            page = page == null ? (MisaroFragment) first : page;
             // The page lives in the pager on screen, not in the one of an earlier visit.
             assertSame(pager, first.getView().getParent());
             ListView list = (ListView) first.getView().findViewById(R.id.list_live);
             assertTrue(waitFor(() -> texts(list, R.id.item_match_head_date).size() == games.getData().size()));
             assertEquals(games.getData().get(0).getDate(), texts(list, R.id.item_match_head_date).get(0));
+            main.findViewById(R.id.activity_right_btn).performClick();
+            assertEquals(MatchEndedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             main.findViewById(R.id.layout_home).performClick();
             shadowOf(getMainLooper()).idle();
         }
+        // A page's timeout still fires after the main screen is gone (rotation, exit).
+        controller.recreate();
+        ((Runnable) page.timerTask).run();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -278,8 +302,7 @@ public class MainTest {
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -304,8 +327,7 @@ public class MainTest {
 
     static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         shadowOf(getMainLooper()).idle();
     }
@@ -314,30 +336,23 @@ public class MainTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The texts of one view id across every row the list's adapter makes. */
-    static List<String> texts(ListView list, int id) {
-        List<String> out = new ArrayList<>();
+    /** The shown views of one id across every row the list's adapter makes. */
+    static List<View> views(ListView list, int id) {
+        List<View> out = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            View view = row == null ? null : row.findViewById(id);
-            if (view instanceof TextView && view.getVisibility() != View.GONE) {
-                out.add(((TextView) view).getText().toString());
+            View view = adapter.getView(i, null, list).findViewById(id);
+            if (view != null && view.getVisibility() != View.GONE) {
+                out.add(view);
             }
         }
         return out;
     }
 
-    /** The match rows (item_match_layout, tagged with their bean) of a list. */
-    static List<View> rows(ListView list) {
-        List<View> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            View layout = row == null ? null : row.findViewById(R.id.item_match_layout);
-            if (layout != null && layout.getTag() != null) {
-                out.add(layout);
-            }
+    static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (View view : views(list, id)) {
+            out.add(((TextView) view).getText().toString());
         }
         return out;
     }

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,11 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Login, profile, my team, team detail and team match (issue 6) and the user tab (issue 9), each
- * started the way its callers start it, against the stub server. Each test signs in its own fresh
- * local account (a sign-in setting of its own) so the server's per-user state starts empty.
- */
+/** Login, profile, my team, team detail, team match and the user tab; each test signs in a fresh local account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAreaTest {
     private static final String[] KEYS = {"login_avartar", "login_username", "login_azhiboid", "login_connectid", "login_server"};
@@ -121,7 +116,6 @@ public class UserAreaTest {
         }
     }
 
-    /** The row view (built through the list's own adapter) with this id whose tag is of this type. */
     private static View row(ListView list, int id, Class<?> tag) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -132,7 +126,6 @@ public class UserAreaTest {
         return null;
     }
 
-    /** Signs in through the login screen with the given button; returns the stored user id. */
     private String login(int button) throws Exception {
         final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(button).performClick();
@@ -171,7 +164,6 @@ public class UserAreaTest {
         for (String k : KEYS) assertEquals(k, "", pref(k));
     }
 
-    /** The screen's own adapter behind the list's header rows. */
     private static ListAdapter inner(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -231,7 +223,6 @@ public class UserAreaTest {
         assertEquals(1, mine.getData().size());
     }
 
-    /** The list of the detail pager's page with this title, once its request came back. */
     private static ListView page(MyTeamDetailActivity a, int title) throws Exception {
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -302,7 +293,6 @@ public class UserAreaTest {
         assertNotEquals(-1, new DownLoadDao(RuntimeEnvironment.getApplication()).getDownloadId(tape.getTitle()));
     }
 
-    /** The channel-list row whose tag is the tape with this title. */
     private static View findTagged(View v, String title) {
         if (v.getTag() instanceof MyTeamScheduleBean && title.equals(((MyTeamScheduleBean) v.getTag()).getTitle())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -323,7 +313,7 @@ public class UserAreaTest {
         a.findViewById(R.id.user_login_btn).performClick();
         assertStarted(LoginActivity.class, next());
         a.findViewById(R.id.user_share_btn).performClick();
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.share_qq_btn).performClick();
         assertFalse(pop.isShowing());
         Intent shared = next().getParcelableExtra(Intent.EXTRA_INTENT);

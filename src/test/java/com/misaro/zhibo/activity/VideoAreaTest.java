@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,7 +40,6 @@ import stubserver.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,8 +163,8 @@ public class VideoAreaTest {
             waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
             MainTest.layout(main);
             Fragment first = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
-            // the page lives in the pager on screen, not in the one of an earlier visit
-            assertSame(pager, first.getView().getParent());
+            // the pages go with the tab: none of an earlier visit stays in the activity
+            assertEquals(Collections.singletonList(tab), main.getSupportFragmentManager().getFragments());
             GridView grid = (GridView) first.getView().findViewById(R.id.vide_grid_view);
             waitFor(() -> grid.getAdapter().getCount() > 0);
             if (visit == 0) {
