@@ -127,6 +127,7 @@ public class MainTest {
                 assertEquals(i == tab, main.findViewById(labels[i]).isSelected());
                 assertEquals(i == tab, main.findViewById(icons[i]).isSelected());
             }
+            stopTimers(main.getSupportFragmentManager().findFragmentById(R.id.lay_head));
         }
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -330,6 +331,14 @@ public class MainTest {
         root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Cancels the 10 s timeouts of a tab and its pages, which would fire in later tests. */
+    static void stopTimers(Fragment fragment) {
+        ((MisaroFragment) fragment).timer.cancel();
+        for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+            stopTimers(page);
+        }
     }
 
     static String text(Activity activity, int id) {
