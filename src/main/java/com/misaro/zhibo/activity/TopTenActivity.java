@@ -146,13 +146,13 @@ public class TopTenActivity extends MisaroBaseActivity {
     protected void initLisitener() {
         setOnClickListener(R.id.intent_error_layout);
         // Runs on every layout pass. It caps the toolbar's first child, if it is a TextView, at 8
-        // ems with a trailing ellipsis.
+        // ems with a trailing ellipsis; only once, as each setMaxEms asks for another layout pass.
         mToolbar.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         View view = mToolbar.getChildAt(0);
-                        if (null != view && view instanceof TextView) {
+                        if (null != view && view instanceof TextView && ((TextView) view).getMaxEms() != 8) {
                             TextView text = (TextView) view;
                             text.setMaxEms(8);
                             text.setEllipsize(TextUtils.TruncateAt.END);

@@ -152,8 +152,8 @@ public class VideoTopicActivity extends MisaroBaseActivity {
     @Override
     protected void initLisitener() {
         setOnClickListener(R.id.intent_error_layout);
-        // This runs on every layout pass. Each time, it caps the toolbar's first child, when it is
-        // the title TextView, at 8 ems with an end ellipsis.
+        // This runs on every layout pass. It caps the toolbar's first child, when it is the title
+        // TextView, at 8 ems with an end ellipsis; only once, as each setMaxEms asks for another pass.
         mToolbar.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -161,7 +161,7 @@ public class VideoTopicActivity extends MisaroBaseActivity {
                     public void onGlobalLayout() {
                         View view = mToolbar.getChildAt(0);
 
-                        if (view != null && view instanceof TextView) {
+                        if (view != null && view instanceof TextView && ((TextView) view).getMaxEms() != 8) {
                             // if it is TextView, limit it to 8 ems and
                             // ellipsize the end
                             TextView text = (TextView) view;

@@ -271,8 +271,9 @@ public class VideoListFragment extends MisaroFragment {
 	@Override
 	protected void showIntentIcon() {
 		super.showIntentIcon();
-		// The error layout appears only when there is no cached data for this category.
-		if (CacheData.videoListEntityMap.get(category) == null)
+		// The error layout appears only when there is no cached data for this category. The timer also
+		// fires after MainActivity.onDestroy has dropped the cache (exit, rotation); then nothing shows.
+		if (CacheData.videoListEntityMap != null && CacheData.videoListEntityMap.get(category) == null)
 			mIntentLayout.setVisibility(View.VISIBLE);
 	}
 
