@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
 import com.apple.down.utils.Md5GenUtils;
+import com.google.gson.Gson;
 import com.misaro.zhibo.activity.DownloadActivity;
 import com.misaro.zhibo.activity.HighlightsDetailActivity;
 import com.misaro.zhibo.activity.MisaroApp;
@@ -43,8 +44,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -77,14 +76,8 @@ public class DownloadTest {
 
     @Test
     public void downloadFromTheDialogEndsDoneWithToastAndIsRefusedTheSecondTime() throws Exception {
-        HighlightsEntity.DataBean.GamesBean game = new HighlightsEntity.DataBean.GamesBean();
-        game.setHome_score("1");
-        game.setAway_score("0");
-        HighlightsEntity.DataBean.GamesBean.TapesBean tape = new HighlightsEntity.DataBean.GamesBean.TapesBean();
-        tape.setTitle("t1");
-        tape.setAndroid_url(url);
-        game.setTapes(new ArrayList<>(Collections.singletonList(tape)));
-        game.setHighlights(new ArrayList<>());
+        HighlightsEntity.DataBean.GamesBean game = new Gson().fromJson("{\"home_score\":\"1\",\"away_score\":\"0\",\"highlights\":[],"
+                + "\"tapes\":[{\"title\":\"t1\",\"android_url\":\"" + url + "\"}]}", HighlightsEntity.DataBean.GamesBean.class);
         Intent intent = new Intent(app, HighlightsDetailActivity.class).putExtra("bean", game);
         HighlightsDetailActivity act = Robolectric.buildActivity(HighlightsDetailActivity.class, intent).setup().get();
         clickDownload(act);

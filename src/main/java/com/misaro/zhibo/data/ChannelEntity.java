@@ -11,10 +11,6 @@ public class ChannelEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String category;
         private List<AndroidChannelsBean> android_channels;
@@ -23,16 +19,8 @@ public class ChannelEntity extends MisaroBaseEntity {
             return category;
         }
 
-        public void setCategory(String category) {
-            this.category = category;
-        }
-
         public List<AndroidChannelsBean> getAndroid_channels() {
             return android_channels;
-        }
-
-        public void setAndroid_channels(List<AndroidChannelsBean> android_channels) {
-            this.android_channels = android_channels;
         }
 
         public static class AndroidChannelsBean implements Serializable {
@@ -44,24 +32,12 @@ public class ChannelEntity extends MisaroBaseEntity {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getUrl() {
                 return url;
             }
 
-            public void setUrl(String url) {
-                this.url = url;
-            }
-
             public int getSafari() {
                 return safari;
-            }
-
-            public void setSafari(int safari) {
-                this.safari = safari;
             }
         }
     }

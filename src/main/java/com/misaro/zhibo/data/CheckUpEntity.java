@@ -10,10 +10,6 @@ public class CheckUpEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String version;
         private String updateLog;
@@ -23,24 +19,12 @@ public class CheckUpEntity extends MisaroBaseEntity {
             return version;
         }
 
-        public void setVersion(String version) {
-            this.version = version;
-        }
-
         public String getUpdateLog() {
             return updateLog;
         }
 
-        public void setUpdateLog(String updateLog) {
-            this.updateLog = updateLog;
-        }
-
         public String getAddress() {
             return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
         }
     }
 }

@@ -10,19 +10,11 @@ public class DownloadUrlEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String download_link;
 
         public String getDownload_link() {
             return download_link;
-        }
-
-        public void setDownload_link(String download_link) {
-            this.download_link = download_link;
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.misaro.zhibo.data;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Gson bean: reply of v1/ios/game/list (matches of a league grouped by date). */
@@ -11,28 +10,5 @@ public class GameListEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public static class DataBean implements Serializable {
-        private String date;
-        private List<MatchesBean> matches;
-
-        public String getDate() {
-            return date;
-        }
-
-        public void setDate(String date) {
-            this.date = date;
-        }
-
-        public List<MatchesBean> getMatches() {
-            return matches;
-        }
-
-        public void setMatches(List<MatchesBean> matches) {
-            this.matches = matches;
-        }
-    }
+    public static class DataBean extends HomeEntity.DataBean {}
 }

@@ -10,10 +10,6 @@ public class LoginEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private int misaro_id;
         private String username;
@@ -25,40 +21,20 @@ public class LoginEntity extends MisaroBaseEntity {
             return misaro_id;
         }
 
-        public void setMisaro_id(int misaro_id) {
-            this.misaro_id = misaro_id;
-        }
-
         public String getUsername() {
             return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getAvartar() {
             return avartar;
         }
 
-        public void setAvartar(String avartar) {
-            this.avartar = avartar;
-        }
-
         public String getConnect_id() {
             return connect_id;
         }
 
-        public void setConnect_id(String connect_id) {
-            this.connect_id = connect_id;
-        }
-
         public String getService() {
             return service;
-        }
-
-        public void setService(String service) {
-            this.service = service;
         }
     }
 }

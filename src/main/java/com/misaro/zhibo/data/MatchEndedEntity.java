@@ -11,10 +11,6 @@ public class MatchEndedEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String date;
         private List<MatchesBean> matches;
@@ -23,16 +19,8 @@ public class MatchEndedEntity extends MisaroBaseEntity {
             return date;
         }
 
-        public void setDate(String date) {
-            this.date = date;
-        }
-
         public List<MatchesBean> getMatches() {
             return matches;
-        }
-
-        public void setMatches(List<MatchesBean> matches) {
-            this.matches = matches;
         }
 
         public static class MatchesBean extends HighlightsEntity.DataBean.GamesBean {

@@ -10,10 +10,6 @@ public class MisaroBaseEntity implements Serializable {
         return status;
     }
 
-    public void setStatus(StatusBean status) {
-        this.status = status;
-    }
-
     public static class StatusBean implements Serializable {
         private int code;
         private String message;
@@ -22,16 +18,8 @@ public class MisaroBaseEntity implements Serializable {
             return code;
         }
 
-        public void setCode(int code) {
-            this.code = code;
-        }
-
         public String getMessage() {
             return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
         }
     }
 }

@@ -11,10 +11,6 @@ public class MyTeamAddListEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private LeagueBean league;
         private List<TeamsBean> teams;
@@ -23,16 +19,8 @@ public class MyTeamAddListEntity extends MisaroBaseEntity {
             return league;
         }
 
-        public void setLeague(LeagueBean league) {
-            this.league = league;
-        }
-
         public List<TeamsBean> getTeams() {
             return teams;
-        }
-
-        public void setTeams(List<TeamsBean> teams) {
-            this.teams = teams;
         }
 
         public static class LeagueBean implements Serializable {
@@ -43,16 +31,8 @@ public class MyTeamAddListEntity extends MisaroBaseEntity {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getLogo() {
                 return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
             }
         }
 
@@ -66,24 +46,12 @@ public class MyTeamAddListEntity extends MisaroBaseEntity {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getLogo() {
                 return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
             }
 
             public boolean isIs_favourite() {

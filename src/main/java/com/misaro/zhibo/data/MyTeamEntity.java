@@ -11,10 +11,6 @@ public class MyTeamEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private int id;
         private String name;
@@ -25,32 +21,16 @@ public class MyTeamEntity extends MisaroBaseEntity {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getLogo() {
             return logo;
         }
 
-        public void setLogo(String logo) {
-            this.logo = logo;
-        }
-
         public GameBean getGame() {
             return game;
-        }
-
-        public void setGame(GameBean game) {
-            this.game = game;
         }
 
         public static class GameBean implements Serializable {
@@ -64,40 +44,20 @@ public class MyTeamEntity extends MisaroBaseEntity {
                 return status;
             }
 
-            public void setStatus(int status) {
-                this.status = status;
-            }
-
             public String getStart_time() {
                 return start_time;
-            }
-
-            public void setStart_time(String start_time) {
-                this.start_time = start_time;
             }
 
             public String getAdversary_logo() {
                 return adversary_logo;
             }
 
-            public void setAdversary_logo(String adversary_logo) {
-                this.adversary_logo = adversary_logo;
-            }
-
             public String getHome_score() {
                 return home_score;
             }
 
-            public void setHome_score(String home_score) {
-                this.home_score = home_score;
-            }
-
             public String getAway_score() {
                 return away_score;
-            }
-
-            public void setAway_score(String away_score) {
-                this.away_score = away_score;
             }
         }
     }

@@ -14,24 +14,12 @@ public class MyTeamScheduleBean implements Serializable {
         return channel;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public String getUrl() {
@@ -44,9 +32,5 @@ public class MyTeamScheduleBean implements Serializable {
 
     public int getSafari() {
         return safari;
-    }
-
-    public void setSafari(int safari) {
-        this.safari = safari;
     }
 }

@@ -11,10 +11,6 @@ public class NavEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private List<ContentBean> content;
         private List<VideoNavBean> videoNav;
@@ -23,16 +19,8 @@ public class NavEntity extends MisaroBaseEntity {
             return content;
         }
 
-        public void setContent(List<ContentBean> content) {
-            this.content = content;
-        }
-
         public List<VideoNavBean> getVideoNav() {
             return videoNav;
-        }
-
-        public void setVideoNav(List<VideoNavBean> videoNav) {
-            this.videoNav = videoNav;
         }
 
         public static class ContentBean implements Serializable {
@@ -43,16 +31,8 @@ public class NavEntity extends MisaroBaseEntity {
                 return league;
             }
 
-            public void setLeague(String league) {
-                this.league = league;
-            }
-
             public String getItem() {
                 return item;
-            }
-
-            public void setItem(String item) {
-                this.item = item;
             }
         }
 
@@ -64,16 +44,8 @@ public class NavEntity extends MisaroBaseEntity {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getE_name() {
                 return e_name;
-            }
-
-            public void setE_name(String e_name) {
-                this.e_name = e_name;
             }
         }
     }

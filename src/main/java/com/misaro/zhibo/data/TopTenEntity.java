@@ -11,10 +11,6 @@ public class TopTenEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private TopBean top;
         private List<ListBean> list;
@@ -23,16 +19,8 @@ public class TopTenEntity extends MisaroBaseEntity {
             return top;
         }
 
-        public void setTop(TopBean top) {
-            this.top = top;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         public static class TopBean implements Serializable {
@@ -43,16 +31,8 @@ public class TopTenEntity extends MisaroBaseEntity {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getCover() {
                 return cover;
-            }
-
-            public void setCover(String cover) {
-                this.cover = cover;
             }
         }
 
@@ -66,16 +46,8 @@ public class TopTenEntity extends MisaroBaseEntity {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getCover() {
                 return cover;
-            }
-
-            public void setCover(String cover) {
-                this.cover = cover;
             }
 
             public String getAndroid_url() {
@@ -88,10 +60,6 @@ public class TopTenEntity extends MisaroBaseEntity {
 
             public int getAndroid_safari() {
                 return android_safari;
-            }
-
-            public void setAndroid_safari(int android_safari) {
-                this.android_safari = android_safari;
             }
         }
     }

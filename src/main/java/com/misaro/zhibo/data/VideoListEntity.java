@@ -11,10 +11,6 @@ public class VideoListEntity extends MisaroBaseEntity {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private List<ColumnsBean> columns;
         private List<ListBean> list;
@@ -23,16 +19,8 @@ public class VideoListEntity extends MisaroBaseEntity {
             return columns;
         }
 
-        public void setColumns(List<ColumnsBean> columns) {
-            this.columns = columns;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         public static class ColumnsBean implements Serializable {
@@ -44,24 +32,12 @@ public class VideoListEntity extends MisaroBaseEntity {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getCover() {
                 return cover;
-            }
-
-            public void setCover(String cover) {
-                this.cover = cover;
             }
         }
 
@@ -75,16 +51,8 @@ public class VideoListEntity extends MisaroBaseEntity {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getCover() {
                 return cover;
-            }
-
-            public void setCover(String cover) {
-                this.cover = cover;
             }
 
             public String getLink() {
@@ -97,10 +65,6 @@ public class VideoListEntity extends MisaroBaseEntity {
 
             public int getAndroidSafari() {
                 return androidSafari;
-            }
-
-            public void setAndroidSafari(int androidSafari) {
-                this.androidSafari = androidSafari;
             }
         }
     }
