@@ -6,24 +6,18 @@ import android.content.pm.PackageManager;
 import com.apple.common.BaseHttpRes;
 
 /**
- * Base application: keeps the app's BaseHttpRes (from initBaseHttpRes) and gives the version
- * name.
+ * Base application: asks for the app's BaseHttpRes (initBaseHttpRes) when it starts and gives the
+ * version name.
  */
 public abstract class BaseApplication extends Application {
-
-    private BaseHttpRes baseHttpRes;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        baseHttpRes = initBaseHttpRes();
+        initBaseHttpRes();
     }
 
     protected abstract BaseHttpRes initBaseHttpRes();
-
-    public BaseHttpRes getBaseHttpRes() {
-        return baseHttpRes;
-    }
 
     public String getVerName() {
         try {

@@ -1,7 +1,6 @@
 package com.apple.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -11,11 +10,9 @@ import java.util.ArrayList;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected LayoutInflater mInflater;
     protected ArrayList<T> mList;
 
     public BaseListAdapter(Context context) {
-        mInflater = LayoutInflater.from(context);
     }
 
     /**

@@ -7,21 +7,9 @@ package com.apple.images;
 public class AppImageOptions {
 
     public int loadingRes;
-    public int failRes;
-    public int emptyRes;
 
     public AppImageOptions showImageOnLoading(int resId) {
         loadingRes = resId;
-        return this;
-    }
-
-    public AppImageOptions showImageOnFail(int resId) {
-        failRes = resId;
-        return this;
-    }
-
-    public AppImageOptions showImageForEmptyUri(int resId) {
-        emptyRes = resId;
         return this;
     }
 }

@@ -21,23 +21,4 @@ public class MySharedPreferencesMgr {
     public static void setString(String key, String value) {
         sp.edit().putString(key, value).commit();
     }
-
-    /**
-     * Also reads a number stored as a String (login_azhiboid is stored that way).
-     */
-    public static int getInt(String key, int defValue) {
-        Object v = sp.getAll().get(key);
-        if (v instanceof String) {
-            try {
-                return Integer.parseInt(((String) v).trim());
-            } catch (NumberFormatException e) {
-                return defValue;
-            }
-        }
-        return sp.getInt(key, defValue);
-    }
-
-    public static void setInt(String key, int value) {
-        sp.edit().putInt(key, value).commit();
-    }
 }

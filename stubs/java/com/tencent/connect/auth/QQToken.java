@@ -12,10 +12,6 @@ public class QQToken {
         return openId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
     }

@@ -12,16 +12,8 @@ import io.vov.vitamio.MediaPlayer;
  */
 public class VideoView extends android.widget.VideoView {
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** The picture keeps the stream's own size and aspect, whatever the layout asked for. */

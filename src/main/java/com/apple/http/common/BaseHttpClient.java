@@ -95,14 +95,6 @@ public class BaseHttpClient {
         return urlIdentifier;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
     public void execute(final BaseCallback callback) {
         Request request;
         try {

@@ -23,18 +23,6 @@ public class BaseParams {
         }
     }
 
-    public void put(String key, int value) {
-        put(key, String.valueOf(value));
-    }
-
-    public String get(String key) {
-        return params.get(key);
-    }
-
-    public void remove(String key) {
-        params.remove(key);
-    }
-
     public void clear() {
         params.clear();
     }

@@ -46,8 +46,8 @@ public class ImageLoadImpl {
                 .cacheInMemory(true).cacheOnDisk(true);
         if (options != null) {
             b.showImageOnLoading(options.loadingRes)
-                    .showImageOnFail(options.failRes != 0 ? options.failRes : options.loadingRes)
-                    .showImageForEmptyUri(options.emptyRes != 0 ? options.emptyRes : options.loadingRes);
+                    .showImageOnFail(options.loadingRes)
+                    .showImageForEmptyUri(options.loadingRes);
         }
         ImageLoader.getInstance().displayImage(url, imageView, b.build());
     }

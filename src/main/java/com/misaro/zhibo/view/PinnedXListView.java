@@ -18,16 +18,8 @@ public class PinnedXListView extends XListView {
 
     private View mPinnedView;
 
-    public PinnedXListView(Context context) {
-        super(context);
-    }
-
     public PinnedXListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedXListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     private SectionedBaseAdapter sectioned() {

@@ -56,11 +56,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         init(context);
     }
 
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         mHeaderContentHeight = (int) (60 * density);
