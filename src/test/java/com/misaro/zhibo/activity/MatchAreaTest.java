@@ -1,5 +1,8 @@
 package com.misaro.zhibo.activity;
 
+import static com.misaro.zhibo.TestSupport.waitFor;
+import static com.misaro.zhibo.TestSupport.next;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -36,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -70,15 +72,6 @@ public class MatchAreaTest {
 
     interface Match { boolean test(Object tag); }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !cond.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(cond.call());
-    }
-
     /** A row's view with this id whose tag passes, built through the list's own adapter. */
     private static View row(ListView list, int id, Match m) {
         ListAdapter a = list.getAdapter();
@@ -99,10 +92,6 @@ public class MatchAreaTest {
         final Fragment f = ((MyPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         waitFor(() -> f.getView() != null && f.getView().findViewById(R.id.probar).getVisibility() == View.GONE);
         return (ListView) f.getView().findViewById(R.id.list_live);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Starts the screen as its callers do: one Serializable bean under their extra key. */

@@ -1,5 +1,8 @@
 package com.misaro.zhibo.activity;
 
+import static com.misaro.zhibo.TestSupport.waitFor;
+import static com.misaro.zhibo.TestSupport.next;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -43,7 +46,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -85,25 +87,12 @@ public class UserAreaTest {
         signin.delete();
     }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !cond.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(cond.call());
-    }
-
     private static boolean gone(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.GONE;
     }
 
     private static String pref(String key) {
         return MySharedPreferencesMgr.getString(key, "");
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void assertStarted(Class<?> c, Intent i) {

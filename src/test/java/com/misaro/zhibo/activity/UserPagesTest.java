@@ -1,5 +1,8 @@
 package com.misaro.zhibo.activity;
 
+import static com.misaro.zhibo.TestSupport.waitFor;
+import static com.misaro.zhibo.TestSupport.next;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,13 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,18 +58,6 @@ public class UserPagesTest {
         System.clearProperty("stubserver.latest");
     }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !cond.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(cond.call());
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

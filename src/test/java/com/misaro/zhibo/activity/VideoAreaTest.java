@@ -1,11 +1,13 @@
 package com.misaro.zhibo.activity;
 
+import static com.misaro.zhibo.TestSupport.waitFor;
+import static com.misaro.zhibo.TestSupport.next;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -33,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -57,15 +58,6 @@ public class VideoAreaTest {
                 CacheData.videoTopicEntityMap, CacheData.videoListEntityMap}) {
             if (m != null) m.clear();
         }
-    }
-
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !cond.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(cond.call());
     }
 
     private static ListAdapter items(ListView list) {
@@ -94,10 +86,6 @@ public class VideoAreaTest {
     private static void press(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static TopTenActivity topTen() {
