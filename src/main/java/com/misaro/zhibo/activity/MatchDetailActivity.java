@@ -106,6 +106,8 @@ public class MatchDetailActivity extends MisaroBaseActivity {
         super.treatClickEvent(v);
         // This is created on every click, including clicks that do not share.
         ShareUtil share = new ShareUtil(mContext);
+        // The match shared: the list's bean, or the carousel's when the screen came from there.
+        MatchesBean match = mEntity != null ? mEntity : mBean;
         switch (v.getId()) {
             case R.id.activity_remind_btn:
                 // Fields are copied from whichever source is present. With neither, an empty
@@ -145,21 +147,21 @@ public class MatchDetailActivity extends MisaroBaseActivity {
                 }
                 break;
             case R.id.share_wechat_btn:
-                share.shareWechat(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
+                share.shareWechat(String.format(getString(R.string.share_match_summary), match.getHome_team() + " - " + match.getAway_team()), match.getWebUrl());
                 // The share buttons live in the popup built by creatPop, so pop is set whenever
                 // one of these ids arrives.
                 pop.dismiss();
                 break;
             case R.id.share_qq_btn:
-                share.shareQQ(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
+                share.shareQQ(String.format(getString(R.string.share_match_summary), match.getHome_team() + " - " + match.getAway_team()), match.getWebUrl());
                 pop.dismiss();
                 break;
             case R.id.share_qzone_btn:
-                share.shareQzone(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
+                share.shareQzone(String.format(getString(R.string.share_match_summary), match.getHome_team() + " - " + match.getAway_team()), match.getWebUrl());
                 pop.dismiss();
                 break;
             case R.id.share_weibo_btn:
-                share.shareWeibo(String.format(getString(R.string.share_match_summary), mEntity != null ? mEntity.getHome_team() + " - " + mEntity.getAway_team() : mBean.getHome_team() + " - " + mBean.getAway_team()), mEntity != null ? mEntity.getWebUrl() : mBean.getWebUrl());
+                share.shareWeibo(String.format(getString(R.string.share_match_summary), match.getHome_team() + " - " + match.getAway_team()), match.getWebUrl());
                 pop.dismiss();
                 break;
         }

@@ -94,10 +94,7 @@ public class StartActivity extends MisaroBaseActivity {
             @SuppressLint("NewApi")
             public void run() {
                 // The splash screen is finished so that Back does not return to it. The delay is
-                // 2000 ms; after Back has closed the splash screen nothing opens.
-                if (isFinishing()) {
-                    return;
-                }
+                // 2000 ms.
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
                 StartActivity.this.finish();

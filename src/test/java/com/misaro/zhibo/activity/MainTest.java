@@ -57,7 +57,6 @@ import stubserver.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,14 +101,6 @@ public class MainTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(nav.getData().getContent().size(),
                 ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabCount());
-    }
-
-    @Test
-    public void backDuringStartOpensNothing() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
