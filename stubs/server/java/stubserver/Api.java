@@ -450,7 +450,10 @@ final class Api {
         return ok(data);
     }
 
-    /** The team's live game, else its last ended one, else its next one; scores from the team's side. */
+    /**
+     * The team's live game, else its last ended one, else its next one, else a game with no match in it (the app
+     * reads every favourite's game); scores from the team's side.
+     */
     private JsonElement latestGame(int team) {
         List<JsonObject> games = teamMatches(team);
         JsonObject pick = null;
@@ -461,7 +464,7 @@ final class Api {
             }
         }
         if (pick == null) {
-            return JsonNull.INSTANCE;
+            return new JsonObject();
         }
         boolean home = i(pick, "home") == team;
         String[] score = scores(pick);
@@ -604,7 +607,7 @@ final class Api {
     /** Weibo's users/show.json (not this app's API): answers for the local account of stubs/signin.properties. */
     private Reply weiboUser(Map<String, String> p) {
         Properties account = new Properties();
-        File f = new File(System.getProperty("stubserver.signin", new File(dir, "../../signin.properties").getPath()));
+        File f = new File(System.getProperty("stubs.signin", "stubs/signin.properties"));
         try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
             account.load(r);
         } catch (IOException e) {

@@ -8,8 +8,8 @@ package stubserver;
  *
  * Start: StubServer.start() returns the base URL ("http://127.0.0.1:<port>/"); set MisaroApp.BASE_URL to it.
  * Alone: java -cp <test classes>:<gson.jar> stubserver.StubServer [port]   (prints the base URL).
- * System properties: stubserver.data (data folder, default stubs/server/data), stubserver.signin (the local
- * sign-in account, default stubs/signin.properties), stubserver.rate (media bytes per second, 0 = unthrottled),
+ * System properties: stubserver.data (data folder, default stubs/server/data), stubs.signin (the local
+ * sign-in account, default stubs/signin.properties, as the sign-in stand-ins read it), stubserver.rate (media bytes per second, 0 = unthrottled),
  * stubserver.latest (overrides the latest app version that app/checkupdate compares with).
  */
 

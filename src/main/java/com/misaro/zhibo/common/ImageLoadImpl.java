@@ -5,14 +5,17 @@ import android.widget.ImageView;
 
 import com.apple.images.AppImageOptions;
 import com.apple.utils.FileUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
 /**
- * The app's image loader: Universal-Image-Loader with a memory and a disk cache.
+ * The app's image loader: Universal-Image-Loader with a memory and a disk cache. The disk cache has a
+ * folder of its own (the HTTP client keeps its cache beside it), so its size is what clearImages empties.
  */
 public class ImageLoadImpl {
 
@@ -33,6 +36,7 @@ public class ImageLoadImpl {
     public void initImagesHelper() {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+                    .diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(mContext)))
                     .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
                             .cacheInMemory(true).cacheOnDisk(true).build())
                     .build();

@@ -77,13 +77,11 @@ public class UserAreaTest {
             out.write(("id=" + account + "\nname=Fan " + account + "\navatar=img/avatar.png\n").getBytes("UTF-8"));
         }
         System.setProperty("stubs.signin", signin.getPath());
-        System.setProperty("stubserver.signin", signin.getPath());
     }
 
     @After
     public void tearDown() {
         System.clearProperty("stubs.signin");
-        System.clearProperty("stubserver.signin");
         signin.delete();
     }
 
@@ -173,8 +171,8 @@ public class UserAreaTest {
         waitFor(() -> inner(list).getCount() == 1);
         assertEquals(11, ((MyTeamEntity.DataBean) inner(list).getItem(0)).getId());
 
-        // pull to refresh reloads page 1, so a team followed meanwhile shows up
-        get("v1/ios/team/favourite/set?user_id=" + uid + "&team_id=12");
+        // pull to refresh reloads page 1, so a team followed meanwhile shows up (34 has no match)
+        get("v1/ios/team/favourite/set?user_id=" + uid + "&team_id=34");
         ((IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
         waitFor(() -> inner(list).getCount() == 2);
 
@@ -186,7 +184,7 @@ public class UserAreaTest {
         list.performItemClick(null, 1, 0);
         Intent detail = next();
         assertStarted(MyTeamDetailActivity.class, detail);
-        assertEquals(dropped == 11 ? 12 : 11, ((MyTeamEntity.DataBean) detail.getSerializableExtra("bean")).getId());
+        assertEquals(dropped == 11 ? 34 : 11, ((MyTeamEntity.DataBean) detail.getSerializableExtra("bean")).getId());
     }
 
     @Test

@@ -118,18 +118,24 @@ public class UserPagesTest {
     }
 
     @Test
-    public void clearEmptiesTheImageCache() throws Exception {
+    public void clearEmptiesTheImageCacheItCounts() throws Exception {
         ImageLoadImpl.getInstance(RuntimeEnvironment.getApplication()).initImagesHelper();
         File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        File http = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "cached"))) {
-            out.write(new byte[2048]);
+        http.mkdirs();
+        for (File f : new File[] {new File(dir, "cached"), new File(http, "journal")}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[2048]);
+            }
         }
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("2.00K", text(set, R.id.setting_cache_text));
         set.findViewById(R.id.setting_clear_btn).performClick();
         assertEquals("0.00M", text(set, R.id.setting_cache_text));
-        assertEquals(0, ImageLoadImpl.getInstance(set).getImageSize());
+        // reopened, the screen still shows what clear emptied: the HTTP cache is not counted
+        set = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("0.00B", text(set, R.id.setting_cache_text));
     }
 
     @Test
