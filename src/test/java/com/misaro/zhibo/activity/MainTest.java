@@ -210,6 +210,8 @@ public class MainTest {
         View error = main.findViewById(R.id.intent_error_layout);
         assertTrue(waitFor(() -> error.getVisibility() == View.VISIBLE));
         MisaroApp.BASE_URL = base;
+        // a home page that an earlier test left loading may have cached its late reply meanwhile
+        CacheData.mHomeEntity = null;
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         ListView list = (ListView) main.findViewById(R.id.list_live);
