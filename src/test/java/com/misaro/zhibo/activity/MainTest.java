@@ -1,5 +1,7 @@
 package com.misaro.zhibo.activity;
 
+import static com.misaro.zhibo.TestSupport.fetch;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
@@ -14,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apple.utils.MySharedPreferencesMgr;
-import com.google.gson.Gson;
 import com.misaro.zhibo.R;
 import com.misaro.zhibo.adapter.MyPagerAdapter;
 import com.misaro.zhibo.data.DataEntity;
@@ -42,14 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -311,14 +309,6 @@ public class MainTest {
     }
 
     /** The server's own reply to a GET, parsed the way the app parses it. */
-    static <T> T fetch(String path, Class<T> type) {
-        try (InputStream in = new URL(base + path).openStream()) {
-            return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), type);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));

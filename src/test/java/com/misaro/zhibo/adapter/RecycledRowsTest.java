@@ -1,10 +1,11 @@
 package com.misaro.zhibo.adapter;
 
+import static com.misaro.zhibo.TestSupport.fetch;
+
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.misaro.zhibo.R;
 import com.misaro.zhibo.data.HighlightsEntity;
 import com.misaro.zhibo.data.MatchEndedEntity;
@@ -16,24 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 /** Rows of the results, highlights and team schedule/news lists bound again through a recycled view, as in scrolling. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycledRowsTest {
-
-    private static <T> T get(String path, Class<T> type) throws Exception {
-        try (InputStream in = new URL(StubServer.start() + path).openStream()) {
-            return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), type);
-        }
-    }
 
     /** Binds the last row into the first row's view: the view is reused and the click view carries the last row's bean. */
     private static void rebind(BaseAdapter a, int clickId) {
@@ -54,21 +43,21 @@ public class RecycledRowsTest {
     }
 
     @Test
-    public void resultsHighlightsAndTeamRowsRebindThroughRecycledViews() throws Exception {
+    public void resultsHighlightsAndTeamRowsRebindThroughRecycledViews() {
         MatchEndedAdapter ended = new MatchEndedAdapter(RuntimeEnvironment.getApplication(), null);
-        ended.setData(get("v1/ios/game_result/list?league=lanqiu&page=1", MatchEndedEntity.class).getData());
+        ended.setData(fetch("v1/ios/game_result/list?league=lanqiu&page=1", MatchEndedEntity.class).getData());
         rebind(ended, R.id.item_match_ended_layout);
 
         HighlightsAdapter highlights = new HighlightsAdapter(RuntimeEnvironment.getApplication(), null);
-        highlights.setData(get("v1/ios/video/list?league=lanqiu", HighlightsEntity.class).getData());
+        highlights.setData(fetch("v1/ios/video/list?league=lanqiu", HighlightsEntity.class).getData());
         rebind(highlights, R.id.item_layout);
 
         MyTeamScheduleAdapter schedule = new MyTeamScheduleAdapter(RuntimeEnvironment.getApplication(), null);
-        schedule.setData(get("v1/ios/team/live?team_id=11&page=1", MyTeamScheduleEntity.class).getData());
+        schedule.setData(fetch("v1/ios/team/live?team_id=11&page=1", MyTeamScheduleEntity.class).getData());
         rebind(schedule, R.id.item_my_team_schedule_layout);
 
         MyTeamNewsAdapter news = new MyTeamNewsAdapter(RuntimeEnvironment.getApplication(), null);
-        news.setData(get("v1/ios/team/news?team_id=11&page=1", MyTeamNewsEntity.class).getData());
+        news.setData(fetch("v1/ios/team/news?team_id=11&page=1", MyTeamNewsEntity.class).getData());
         rebind(news, R.id.item_news_layout);
     }
 }
