@@ -85,7 +85,10 @@ public class MyTeamActivity extends MisaroBaseActivity {
 
     @Override
     protected void onError(Throwable tr, BaseHttpClient http) {
-
+        // A failed list or unfollow request ends the spinners; refresh and load-more can be tried again.
+        mProbar.setVisibility(View.GONE);
+        mList.stopRefresh();
+        mList.stopLoadMore();
     }
 
     @Override

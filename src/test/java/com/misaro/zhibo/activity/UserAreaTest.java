@@ -188,6 +188,18 @@ public class UserAreaTest {
     }
 
     @Test
+    public void favouritesListFailureStopsTheSpinners() throws Exception {
+        login(R.id.activity_user_qq_btn);
+        MisaroApp.BASE_URL = "http://127.0.0.1:1/";
+        final MyTeamActivity a = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        waitFor(() -> gone(a, R.id.probar));
+        final ListView list = (ListView) a.findViewById(R.id.my_team_list);
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        assertTrue((Boolean) ReflectionHelpers.getField(list, "mLoading"));
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "mLoading"));
+    }
+
+    @Test
     public void addScreenStarFollowsTheTeam() throws Exception {
         String uid = login(R.id.activity_user_qq_btn);
         final MyTeamAddActivity groups = Robolectric.buildActivity(MyTeamAddActivity.class,
