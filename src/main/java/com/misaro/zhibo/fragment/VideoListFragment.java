@@ -329,10 +329,9 @@ public class VideoListFragment extends MisaroFragment {
 		entity.title = channels.getTitle();
 		entity.cover = channels.getCover();
 		// The id is the last path segment minus its extension, e.g. ".../v/clip01.mp4" gives
-		// "clip01". The link needs a '.' after its last '/', or substring throws.
-		entity.thridId = channels.getLink().substring(
-				channels.getLink().lastIndexOf("/") + 1,
-				channels.getLink().lastIndexOf("."));
+		// "clip01"; a segment without a '.' is taken whole.
+		String name = channels.getLink().substring(channels.getLink().lastIndexOf("/") + 1);
+		entity.thridId = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
 		dao.insertDownload(entity);
 
 		// The row id is read back by title after the insert and handed to the app's download list.

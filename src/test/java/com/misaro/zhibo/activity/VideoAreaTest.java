@@ -15,11 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.misaro.zhibo.R;
 import com.misaro.zhibo.adapter.TopTenAdapter;
 import com.misaro.zhibo.data.TopTenEntity;
 import com.misaro.zhibo.database.DownLoadDao;
+import com.misaro.zhibo.data.VideoListEntity.DataBean.ListBean;
 import com.misaro.zhibo.fragment.VideoFragment;
+import com.misaro.zhibo.fragment.VideoListFragment;
 import com.misaro.zhibo.util.CacheData;
 
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,6 +142,16 @@ public class VideoAreaTest {
         list.performItemClick(null, 2, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(act.getString(R.string.download_video_dialog_downloaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoListDownloadTakesALinkWithoutExtension() {
+        // the download step of a video tab row, for a resolved link whose last segment has no '.'
+        VideoListFragment page = new VideoListFragment();
+        ReflectionHelpers.setField(page, "mAct", Robolectric.buildActivity(MainActivity.class).setup().get());
+        ListBean bean = new Gson().fromJson("{'title':'plain link','link':'" + MisaroApp.BASE_URL + "media/b7'}", ListBean.class);
+        ReflectionHelpers.callInstanceMethod(page, "downloadFile", ReflectionHelpers.ClassParameter.from(ListBean.class, bean));
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
