@@ -46,8 +46,8 @@ public class ResultEntity extends BaseEntity implements Serializable {
 
 			// Stays null when there are neither tapes nor highlights.
 			resultVideoList = null;
-			// Both the "tapes" and "highlights" arrays must be present.
-			if (tapes.length() > 0) {
+			// A missing "tapes" or "highlights" array counts as empty.
+			if (tapes != null && tapes.length() > 0) {
 				// hasTape and hasHighlights are only ever set to 1 here, never back to 0.
 				hasTape = 1;
 				resultVideoList = new ArrayList<VideoPage>();
@@ -62,7 +62,7 @@ public class ResultEntity extends BaseEntity implements Serializable {
 				videoSize = tapes.length();
 			}
 
-			if (highlights.length() > 0) {
+			if (highlights != null && highlights.length() > 0) {
 				hasHighlights = 1;
 				if (resultVideoList == null) {
 					resultVideoList = new ArrayList<VideoPage>();

@@ -62,10 +62,10 @@ public class MatchResFragment extends BaseFragment implements MatchDialog.onMenu
 							LinkedList<ResultEntity>  oldList = oldVideo.mapVal.get(date);
 							if(oldList!=null){
 								LinkedList<ResultEntity> newResultEntities = entity.mapVal.get(date);
-								// Each addFirst puts the entry in front, so entries for a shared
-								// date end up reversed. For example, old [C] plus new [A,B] gives
-								// [B,A,C].
-								for (int j = 0; j < newResultEntities.size(); j++) {
+								// Entries are walked from last to first, so addFirst keeps them in
+								// response order. For example, old [C] plus new [A,B] gives
+								// [A,B,C].
+								for (int j = newResultEntities.size()-1; j >= 0; j--) {
 									oldList.addFirst(newResultEntities.get(j));
 								}
 								entity.mapVal.put(date, oldList);
@@ -87,6 +87,7 @@ public class MatchResFragment extends BaseFragment implements MatchDialog.onMenu
 				mAdapter.setData(oldVideo);
 				if(oldVideo.mapKey.size()==0){
 					txt_noteams.setVisibility(View.VISIBLE);
+					mMatchList.stopRefresh();
 					mMatchList.stopLoadMore();
 				}else{
 					mMatchList.stopRefresh();
@@ -104,6 +105,8 @@ public class MatchResFragment extends BaseFragment implements MatchDialog.onMenu
 
 	@Override
 	public void onFailure(Throwable error, String content, int reqType) {
+		mProgressBar.setVisibility(View.GONE);
+		mMatchList.stopRefresh();
 	}
 
 	@Override
@@ -234,7 +237,7 @@ public class MatchResFragment extends BaseFragment implements MatchDialog.onMenu
 			mProgressBar.setVisibility(View.VISIBLE);
 			txt_title.setText(bundle.getString("name"));
 			league=bundle.getString("league");
-			initRequest(1);
+			initRequest(-1);
 		}
 	}
 	

@@ -86,7 +86,7 @@ public class RecordFragment extends BaseFragment implements MatchDialog.onMenuLi
 					txt_noteams.setVisibility(View.VISIBLE);
 					mMatchList.stopLoadMore();
 				}else{
-					if(oldVideo.page==oldVideo.page)
+					if(oldVideo.page==oldVideo.total)
 						mMatchList.stopNoDataMore();
 					else
 						mMatchList.stopLoadMore();
