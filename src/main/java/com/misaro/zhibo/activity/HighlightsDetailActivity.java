@@ -74,7 +74,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 
 	@Override
 	protected void onError(Throwable ex, BaseHttpClient client) {
-
+		showToast("下载失败");
 	}
 
 	@Override

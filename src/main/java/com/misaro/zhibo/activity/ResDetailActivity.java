@@ -99,6 +99,7 @@ public class ResDetailActivity extends AzhiBaseActivity {
                     startActivity(myIntent);
                 }
             } catch (Exception e) {
+                Toast.makeText(mContext, R.string.play_error, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -64,9 +64,10 @@ public class TopTenActivity extends MisaroBaseActivity {
 
     @Override
     protected void onSuccess(String content, BaseHttpClient client, Object parse) {
-        // Two requests share this callback, told apart by their url identifier. The progress bar
-        // is hidden only in the top-ten branch.
+        // Two requests share this callback, told apart by their url identifier. Both hide the
+        // progress bar.
         if (client.getUrlIdentifier() == MisaroRes.REQ_URL_GET_DOWNLOAD_LINK) {
+            mProbar.setVisibility(View.GONE);
             DownloadUrlEntity entity = (DownloadUrlEntity) parse;
             if (!StringUtils.isEmpty(entity.getData().getDownload_link())) {
                 // mChannels is the bean chosen in play(). The resolved link overwrites its

@@ -41,11 +41,11 @@ public class MatchEndedListFragment extends MisaroFragment {
 		super.onSuccess(result, request, obj);
 		if (request.getUrlIdentifier() == MisaroRes.REQ_URL_GET_GAME_RESULT_LIST) {
 			MatchEndedEntity entity = (MatchEndedEntity) obj;
-			// Refresh and spinner stop only on status 200. The result is cached per league so a
+			// Refresh and spinner stop on any status; a 200 result is cached per league so a
 			// re-created fragment can show it without fetching.
+			mList.stopRefresh();
+			mProbar.setVisibility(View.GONE);
 			if (entity.getStatus().getCode() == 200) {
-				mList.stopRefresh();
-				mProbar.setVisibility(View.GONE);
 				CacheData.matchEndedEntityMap.put(leagues, entity);
 				mAdapter.setData(entity.getData());
 			}
