@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.DownloadListener;
 import com.apple.down.utils.Md5GenUtils;
 import com.google.gson.Gson;
 import com.misaro.zhibo.activity.DownloadActivity;
@@ -27,6 +28,7 @@ import com.misaro.zhibo.activity.VideoViewActivity;
 import com.misaro.zhibo.data.DownLoadEntity;
 import com.misaro.zhibo.data.HighlightsEntity;
 import com.misaro.zhibo.database.DownLoadDao;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +45,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -52,6 +61,9 @@ import stubserver.StubServer;
 /** Downloads: the engine behind MisaroApp, the list screen, pause/resume, delete and play. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+    /** What a server of the test's own answers (see own), by path. */
+    private static final Map<String, byte[]> ownFiles = new ConcurrentHashMap<>();
+    private static HttpServer own;
     private MisaroApp app;
     private DownLoadDao dao;
     private String url;
@@ -158,6 +170,64 @@ public class DownloadTest {
         assertEquals("v", started.getStringExtra("title"));
         assertEquals("file://" + file.getPath(), started.getStringExtra("url"));
         assertNotNull(Robolectric.buildActivity(VideoViewActivity.class, started).setup().get());
+    }
+
+    @Test
+    public void aServerWithoutLengthOrRangesStillGivesTheWholeFile() throws Exception {
+        ownFiles.put("/plain.mp4", bytes);
+        DownLoadInfo fresh = download("n", own("/plain.mp4"));
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(fresh.savePath)));
+        // a partial file of an earlier run: this server ignores Range and sends the file from its start
+        Files.write(Paths.get(fresh.savePath), Arrays.copyOf(bytes, bytes.length / 3));
+        download("n2", fresh.url);
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(fresh.savePath)));
+    }
+
+    @Test
+    public void aPlaylistIsSavedWholeOrEndsInAnError() throws Exception {
+        ownFiles.put("/seg/a.ts", Arrays.copyOf(bytes, bytes.length / 2));
+        ownFiles.put("/seg/b", Arrays.copyOfRange(bytes, bytes.length / 2, bytes.length));
+        ownFiles.put("/seg/whole.m3u8", "#EXTM3U\na.ts\nb\n".getBytes("UTF-8"));
+        ownFiles.put("/seg/lost.m3u8", "#EXTM3U\nmissing.ts\nb\n".getBytes("UTF-8"));
+        ownFiles.put("/seg/cut.m3u8", "#EXTM3U\na.ts\nhttp://127.0.0.1:1/b.ts\nb\n".getBytes("UTF-8"));
+        DownLoadInfo whole = download("whole", own("/seg/whole.m3u8"));
+        assertEquals(4, whole.state);
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(whole.savePath)));
+        // a segment the server doesn't have, or whose host refuses the connection
+        assertEquals(8, download("lost", own("/seg/lost.m3u8")).state);
+        assertEquals(8, download("cut", own("/seg/cut.m3u8")).state);
+    }
+
+    /** The address of path on a server of the test's own: ownFiles without Content-Length, no Range, else 404. */
+    private static synchronized String own(String path) throws Exception {
+        if (own == null) {
+            own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            own.createContext("/", ex -> {
+                byte[] body = ownFiles.get(ex.getRequestURI().getPath());
+                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : 0);
+                if (body != null) ex.getResponseBody().write(body);
+                ex.close();
+            });
+            own.start();
+        }
+        return "http://127.0.0.1:" + own.getAddress().getPort() + path;
+    }
+
+    /** Hands url to the engine as a new row; returns its info once the engine has it done (state 4) or drops it. */
+    private DownLoadInfo download(String title, String url) throws Exception {
+        final DownLoadInfo info = new DownLoadInfo();
+        info.id = insert(title, 2, null, 0, 0);
+        info.url = url;
+        final CountDownLatch end = new CountDownLatch(1);
+        app.addDownloadListener(new DownloadListener() {
+            public void onAddDownload(DownLoadInfo i) { }
+            public void onUpdateDownload(DownLoadInfo i) { if (i == info && i.state == 4) end.countDown(); }
+            public void onDownloadMessage(DownLoadInfo i, int code) { }
+            public void onDeleteDownload(DownLoadInfo i, int code) { if (i == info) end.countDown(); }
+        });
+        app.addDownloadList(info);
+        waitFor(() -> end.getCount() == 0);
+        return info;
     }
 
     /** Where the engine saves url. */

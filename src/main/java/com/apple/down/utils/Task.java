@@ -96,7 +96,7 @@ public class Task implements Runnable {
 
 								String s=urls.get(fileIdx);
 								String downUrls ;
-								if(!s.contains(".ts")){
+								if(new URI(s).isAbsolute()){
 									downUrls= urls.get(fileIdx);
 								}else{
 									URI uri=new URI(info.url);
@@ -166,9 +166,11 @@ public class Task implements Runnable {
 											curLenth += byteread;
 										}
 									}
+								} else {
+									throw new IOException("segment " + fileIdx + ": " + httpUrl.getResponseCode());
 								}
 
-								// Runs after the last index even if its response was not 200.
+								// Runs after the last index once every segment was saved.
 								// totalBytes takes the summed bytes because the playlist gives no
 								// total size.
 								if(fileIdx==urls.size()-1){
@@ -184,6 +186,10 @@ public class Task implements Runnable {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								info.downMsg="下载出错";
+								info.state=Download_State.DOWNLOAD_ERROR;
+								DownloadManager.mInst.deleteDownloadList(info);
+								svc.shutdownNow();
 							}
 
 						}
@@ -209,17 +215,7 @@ public class Task implements Runnable {
 					int byteread = 0; // 读取的字节数
 					int totalSize = conn.getContentLength();
 
-					// 服务器未给出长度时，读取整个流来计算
-					if (totalSize <= 0) {
-
-						while (byteread != -1) {
-							byteread = bis.read(b);
-							if (byteread == -1) {
-								break;
-							}
-							totalSize += byteread;
-						}
-					}
+					// 服务器未给出长度时(-1)，写完后按写入的字节数记总长度
 
 					info.downMsg="马上开始下载";
 
@@ -236,12 +232,13 @@ public class Task implements Runnable {
 				int curSize = info.currentBytes;
 				File fpath = new File(fpaths);
 				try {
-					// The length of an existing file becomes the resume offset. A new file is
+					// The length of an existing file becomes the resume offset when the server sent
+					// that range (206); a whole body (200) overwrites it from 0. A new file is
 					// created and registered as downloading at 0 bytes.
 					if (fpath.exists()) {
 						FileInputStream fs=new FileInputStream(fpaths);
 						FileChannel fc = fs.getChannel();
-						curSize=info.currentBytes=(int) fc.size();
+						curSize=info.currentBytes=conn.getResponseCode() == 206 ? (int) fc.size() : 0;
 					} else {
 						File m3u8File=new File(path);
 						m3u8File.mkdirs();
@@ -372,7 +369,7 @@ public class Task implements Runnable {
 	}
 
 	static String convertFilename(String title) {
-		return title.replaceAll("./:\\*\\?\\|<>", "_");
+		return title.replaceAll("[./:\\*\\?\\|<>]", "_");
 	}
 
 }
