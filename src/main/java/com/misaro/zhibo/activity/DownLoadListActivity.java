@@ -121,16 +121,19 @@ public class DownLoadListActivity extends HupuBaseActivity {
 	public void initUI() {
 
 		list = DownloadInterface.onGetAllDownloadInfo(this, null);
-		// 判断是否有下载任务，有的话添加list数据
-		if (list != null) {
-			// When no list is returned, no adapter is set and the back button gets no click
-			// listener.
-			downloadList = (ListView) findViewById(R.id.list_download);
-			fileAdapter = new FileAdapter(this, list, this);
-			downloadList.setAdapter(fileAdapter);
-			// 添加左侧退出按钮
-			setOnClickListener(R.id.showLeft);
-		}
+		// 没有下载任务时列表先为空，下载更新时再填入数据
+		downloadList = (ListView) findViewById(R.id.list_download);
+		fileAdapter = new FileAdapter(this, list, this);
+		downloadList.setAdapter(fileAdapter);
+		// 添加左侧退出按钮
+		setOnClickListener(R.id.showLeft);
+	}
+
+	@Override
+	public void onDestroy() {
+		// 注销侦听器
+		DownloadInterface.removeDownloadListener(mListener);
+		super.onDestroy();
 	}
 
 	@Override

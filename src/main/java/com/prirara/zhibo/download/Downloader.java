@@ -27,6 +27,7 @@ import org.apache.http.params.HttpConnectionParams;
 public class Downloader {
 	private DownLoadDao dao;
 	private boolean isPause;
+	private boolean isDelete;
 	private Long fileLen;
 	private Long done = 0L;
 	private Context context;
@@ -96,11 +97,13 @@ public class Downloader {
 	 * 删除下载
 	 */
 	public void delete(String path) {
-		// Threads stop at their next chunk and are not woken here.
+		// Threads stop at their next chunk; paused ones are woken to stop and close their streams.
 		this.isPause = true;
 		synchronized (dao) {
 			// 删除数据库中的信息
 			dao.deleteUndone(path);
+			this.isDelete = true;
+			dao.notifyAll();
 		}
 	}
 
@@ -122,13 +125,17 @@ public class Downloader {
 			// 根据每个下载线程，从数据库获取下载开始位置
 			DownLoadInfo info = dao.query(url.toString(), id);
 			if (info != null) {
-				done = info.getDone();// 获取已下载完成的数据
+				synchronized (Downloader.this) {
+					done += info.getDone();// 获取已下载完成的数据
+				}
 			} else {
 				info = new DownLoadInfo(url.toString(), id, 0L);
+				dao.insert(info);
 			}
 
-			Long start = info.getDone();
-			Long end = threadLen - 1;
+			// This thread's part of the file starts at id * threadLen.
+			Long start = id * threadLen + info.getDone();
+			Long end = id * threadLen + threadLen - 1;
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(client.getParams(), 20 * 1000);
@@ -144,9 +151,11 @@ public class Downloader {
 				while ((len = in.read(buffer)) != -1) {
 					raf.write(buffer, 0, len);// 将读取的数据写入文件
 					// done is shared by all threads of this Downloader, so the reported value is
-					// their combined count.
-					done += len;
-					info.setDone(done);
+					// their combined count; info keeps this thread's own.
+					synchronized (Downloader.this) {
+						done += len;
+					}
+					info.setDone(info.getDone() + len);
 					// Progress is persisted per 10 KB chunk so a later run can start from the
 					// stored value.
 					dao.update(info);// 将线程的下载进度写入数据库
@@ -157,15 +166,21 @@ public class Downloader {
 					if (Downloader.this.isPause) {
 						synchronized (dao) {
 							try {
-								// After a resume, the range is requested again from done and the
-								// file pointer moves there, replacing the old stream.
-								dao.wait();// 线程暂停
+								// After a resume, the range is requested again from this thread's
+								// position and the file pointer moves there, replacing the old stream.
+								// After a delete the thread stops.
+								if (!isDelete) {
+									dao.wait();// 线程暂停
+								}
+								if (isDelete) {
+									break;
+								}
 								HttpClient client2 = new DefaultHttpClient();
 								HttpConnectionParams.setConnectionTimeout(client2.getParams(), 20 * 1000);
 								HttpPost post2 = new HttpPost(url.toString());
-								post2.setHeader("Range", "bytes=" + done + "-" + end);
+								post2.setHeader("Range", "bytes=" + (id * threadLen + info.getDone()) + "-" + end);
 								HttpResponse response2 = client2.execute(post2);
-								raf.seek(done);
+								raf.seek(id * threadLen + info.getDone());
 								in = response2.getEntity().getContent();
 								continue;
 							} catch (Exception e) {

@@ -51,8 +51,8 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener{
 
 	@Override
 	public int getCount() {
-		// The list must be non-null once the adapter is attached, or every call here throws.
-		return list.size();
+		// No list yet (no downloads) counts as empty.
+		return list == null ? 0 : list.size();
 	}
 
 	@Override

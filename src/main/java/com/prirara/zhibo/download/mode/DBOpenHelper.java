@@ -12,7 +12,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
     /**
      * Runs only when misaro.db is first created; id is the primary key, so inserting an existing
-     * id fails.
+     * id fails. info holds each download thread's progress (path, thread id, bytes done).
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -27,6 +27,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		"isdone integer," +
 		"thid integer," +
 		"done integer,primary key(id))");
+	//创建各线程下载进度表 info
+	db.execSQL("CREATE TABLE info ( " +
+		"path varchar(1024)," +
+		"thid integer," +
+		"done integer,primary key(path,thid))");
     }
 
     @Override

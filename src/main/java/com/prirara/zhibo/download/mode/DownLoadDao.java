@@ -41,7 +41,14 @@ public class DownLoadDao{
 
   public void delete(String path, int thid){
       SQLiteDatabase db = helper.getWritableDatabase();
-      db.execSQL("delete from info where path=? and this=?", new Object[]{path, thid});
+      db.execSQL("delete from info where path=? and thid=?", new Object[]{path, thid});
+  }
+
+  public void insert(DownLoadInfo info){
+      SQLiteDatabase db = helper.getWritableDatabase();
+      db.execSQL("INSERT INTO info(path, thid, done) VALUES(?,?,?)", new Object[]{
+              info.getPath(), info.getThid(), info.getDone()
+          });
   }
 
   public void update(DownLoadInfo info){
