@@ -102,6 +102,13 @@ public class FileDownloadThread implements Runnable {
 			}
 		} catch (IOException e) {
 			Log.v("jdoe*FileDownloadThreadError:", e.getMessage());
+		} finally {
+			try {
+				if (bis != null) bis.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				Log.v("jdoe*FileDownloadThreadError:", e.getMessage());
+			}
 		}
 	}
 

@@ -101,8 +101,7 @@ public class DownloadAdapter extends BaseListAdapter<DownLoadEntity> {
                             / data.get(i).total * 200);
                 }
             }
-            if (proVal > 0)
-                holder.proBar.setProgress(proVal);
+            holder.proBar.setProgress(proVal);
             holder.statueTv.setText(mContext.getString(R.string.download_downloading));
             holder.statueIcon.setBackgroundResource(R.mipmap.download_downloading);
         } else if (data.get(i).statue == 3) {

@@ -164,6 +164,7 @@ public class DownLoadDao {
                 c.moveToFirst();
                 res = c.getInt(0);
                 Log.i("HU", "===queryAllqueryAlldddd=Exception=" + c.getInt(0));
+                c.close();
                 return res;
             } else {
                 c.close();
@@ -198,6 +199,7 @@ public class DownLoadDao {
                 c.moveToFirst();
                 res = c.getInt(0);
                 Log.i("HU", "===queryAllqueryAlldddd=Exception=" + c.getInt(0));
+                c.close();
                 return res;
             } else {
                 c.close();
@@ -230,6 +232,7 @@ public class DownLoadDao {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 res = c.getString(0);
+                c.close();
                 return res;
             } else {
                 c.close();
