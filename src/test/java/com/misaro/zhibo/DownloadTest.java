@@ -159,6 +159,22 @@ public class DownloadTest {
     }
 
     @Test
+    public void deletingARunningDownloadEndsItsThread() throws Exception {
+        DownLoadInfo info = new DownLoadInfo();
+        info.id = insert("r", 2, null, 0, 0);
+        info.url = url;
+        System.setProperty("stubserver.rate", "8000");
+        try {
+            app.addDownloadList(info);
+            waitFor(() -> engineFile().length() > 0);
+        } finally {
+            System.clearProperty("stubserver.rate");
+        }
+        app.deleteDownloadList(info);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("download-" + info.id)));
+    }
+
+    @Test
     public void playADoneFileStartsThePlayer() throws Exception {
         File file = partFile();
         insert("v", 4, file, (int) file.length(), (int) file.length());

@@ -38,7 +38,7 @@ public class Task implements Runnable {
 	public DownLoadInfo info;
 	/**
 	 * Volatile so that stop() called on another thread is seen by the read loops. While false, the
-	 * loops keep cycling and never read or exit.
+	 * loops keep cycling without reading, and end once the manager no longer holds the task (deleted).
 	 */
 	private volatile  boolean isRunning =  true;
 
@@ -139,7 +139,7 @@ public class Task implements Runnable {
 									// this segment is written right after them.
 									dstFile.skipBytes(info.currentBytes);
 									long preTime = System.currentTimeMillis();
-									// 暂停时空转等待，直到重新开始
+									// 暂停时空转等待，直到重新开始；删除后结束
 									while (true) {
 										if (isRunning) {
 											byteread = bis.read(b);
@@ -164,6 +164,11 @@ public class Task implements Runnable {
 											}
 											dstFile.write(b, 0, byteread);
 											curLenth += byteread;
+										} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+											// 已删除(不再在下载队列里)：不再空转，后面的切片也不下载
+											dstFile.close();
+											svc.shutdownNow();
+											return;
 										}
 									}
 								} else {
@@ -271,7 +276,7 @@ public class Task implements Runnable {
 
 					long preTime = System.currentTimeMillis();
 					int curLenth = 0;
-					// 暂停时空转等待，直到重新开始
+					// 暂停时空转等待，直到重新开始；删除后结束
 					while (true) {
 						if (isRunning) {
 							byteread = bis.read(b);
@@ -294,6 +299,11 @@ public class Task implements Runnable {
 								preTime = System.currentTimeMillis();
 								curLenth = 0;
 							}
+						} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+							// 已删除(不再在下载队列里)：不再空转，也不记为完成
+							bis.close();
+							dstFile.close();
+							return;
 						}
 					}
 
