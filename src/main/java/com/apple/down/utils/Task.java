@@ -38,7 +38,7 @@ public class Task implements Runnable {
 	public DownLoadInfo info;
 	/**
 	 * Volatile so that stop() called on another thread is seen by the read loops. While false, the
-	 * loops keep cycling and never read or exit.
+	 * loops keep cycling without reading, and end once the manager no longer holds the task (deleted).
 	 */
 	private volatile  boolean isRunning =  true;
 
@@ -96,7 +96,7 @@ public class Task implements Runnable {
 
 								String s=urls.get(fileIdx);
 								String downUrls ;
-								if(!s.contains(".ts")){
+								if(new URI(s).isAbsolute()){
 									downUrls= urls.get(fileIdx);
 								}else{
 									URI uri=new URI(info.url);
@@ -139,7 +139,7 @@ public class Task implements Runnable {
 									// this segment is written right after them.
 									dstFile.skipBytes(info.currentBytes);
 									long preTime = System.currentTimeMillis();
-									// 暂停时空转等待，直到重新开始
+									// 暂停时空转等待，直到重新开始；删除后结束
 									while (true) {
 										if (isRunning) {
 											byteread = bis.read(b);
@@ -164,11 +164,18 @@ public class Task implements Runnable {
 											}
 											dstFile.write(b, 0, byteread);
 											curLenth += byteread;
+										} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+											// 已删除(不再在下载队列里)：不再空转，后面的切片也不下载
+											dstFile.close();
+											svc.shutdownNow();
+											return;
 										}
 									}
+								} else {
+									throw new IOException("segment " + fileIdx + ": " + httpUrl.getResponseCode());
 								}
 
-								// Runs after the last index even if its response was not 200.
+								// Runs after the last index once every segment was saved.
 								// totalBytes takes the summed bytes because the playlist gives no
 								// total size.
 								if(fileIdx==urls.size()-1){
@@ -184,6 +191,10 @@ public class Task implements Runnable {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								info.downMsg="下载出错";
+								info.state=Download_State.DOWNLOAD_ERROR;
+								DownloadManager.mInst.deleteDownloadList(info);
+								svc.shutdownNow();
 							}
 
 						}
@@ -209,17 +220,7 @@ public class Task implements Runnable {
 					int byteread = 0; // 读取的字节数
 					int totalSize = conn.getContentLength();
 
-					// 服务器未给出长度时，读取整个流来计算
-					if (totalSize <= 0) {
-
-						while (byteread != -1) {
-							byteread = bis.read(b);
-							if (byteread == -1) {
-								break;
-							}
-							totalSize += byteread;
-						}
-					}
+					// 服务器未给出长度时(-1)，写完后按写入的字节数记总长度
 
 					info.downMsg="马上开始下载";
 
@@ -236,12 +237,13 @@ public class Task implements Runnable {
 				int curSize = info.currentBytes;
 				File fpath = new File(fpaths);
 				try {
-					// The length of an existing file becomes the resume offset. A new file is
+					// The length of an existing file becomes the resume offset when the server sent
+					// that range (206); a whole body (200) overwrites it from 0. A new file is
 					// created and registered as downloading at 0 bytes.
 					if (fpath.exists()) {
 						FileInputStream fs=new FileInputStream(fpaths);
 						FileChannel fc = fs.getChannel();
-						curSize=info.currentBytes=(int) fc.size();
+						curSize=info.currentBytes=conn.getResponseCode() == 206 ? (int) fc.size() : 0;
 					} else {
 						File m3u8File=new File(path);
 						m3u8File.mkdirs();
@@ -274,7 +276,7 @@ public class Task implements Runnable {
 
 					long preTime = System.currentTimeMillis();
 					int curLenth = 0;
-					// 暂停时空转等待，直到重新开始
+					// 暂停时空转等待，直到重新开始；删除后结束
 					while (true) {
 						if (isRunning) {
 							byteread = bis.read(b);
@@ -297,6 +299,11 @@ public class Task implements Runnable {
 								preTime = System.currentTimeMillis();
 								curLenth = 0;
 							}
+						} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+							// 已删除(不再在下载队列里)：不再空转，也不记为完成
+							bis.close();
+							dstFile.close();
+							return;
 						}
 					}
 
@@ -372,7 +379,7 @@ public class Task implements Runnable {
 	}
 
 	static String convertFilename(String title) {
-		return title.replaceAll("./:\\*\\?\\|<>", "_");
+		return title.replaceAll("[./:\\*\\?\\|<>]", "_");
 	}
 
 }
