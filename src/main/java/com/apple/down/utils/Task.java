@@ -220,7 +220,22 @@ public class Task implements Runnable {
 					int byteread = 0; // 读取的字节数
 					int totalSize = conn.getContentLength();
 
-					// 服务器未给出长度时(-1)，写完后按写入的字节数记总长度
+					// 服务器未给出长度时，读取整个流来计算，再重新请求一次用于写入
+					if (totalSize <= 0) {
+
+						while (byteread != -1) {
+							byteread = bis.read(b);
+							if (byteread == -1) {
+								break;
+							}
+							totalSize += byteread;
+						}
+						is.close();
+						conn = (HttpURLConnection) new URL(info.url).openConnection();
+						if (new File(fpaths).length() > 0) conn.setRequestProperty("Range", "bytes=" + new File(fpaths).length() + "-");
+						is = conn.getInputStream();
+						bis = new BufferedInputStream(is);
+					}
 
 					info.downMsg="马上开始下载";
 
