@@ -168,7 +168,7 @@ public class VideoWebActivity extends MisaroBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             host = Uri.parse(url).getHost();
-            if (host.equals("v.youku.com")) {
+            if ("v.youku.com".equals(host)) {
                 String uaString = "Mozilla/5.0 (iPhone; CPU iPhone OS 7_0 like Mac OS X; en-us) AppleWebKit/537.51.1 (KHTML, like Gecko) Version/7.0 Mobile/11A465 Safari/9537.53";
                 webSettings.setUserAgentString(uaString);
             }
@@ -183,6 +183,9 @@ public class VideoWebActivity extends MisaroBaseActivity {
 
             String js = "";
             host = Uri.parse(url).getHost();
+            if (host == null) {
+                host = "";
+            }
             if (host.equals("v.youku.com")) {
                 js = "var src = ''; var video = document.getElementById('youku-html5player-video'); if (video) { src = video.src; }; demo.playVideo(src);";
             } else if (host.equals("m.56.com") || host.equals("www.56.com")) {

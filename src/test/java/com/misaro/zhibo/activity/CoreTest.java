@@ -100,6 +100,16 @@ public class CoreTest {
     }
 
     @Test
+    public void webPlayerTakesPageAndLinkWithoutHost() {
+        VideoWebActivity activity = web("about:blank");
+        android.webkit.WebView view = (android.webkit.WebView) activity.findViewById(R.id.video_web_view);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, "about:blank");
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:a@b.cn"));
+        assertEquals("mailto:a@b.cn", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void reminderToggleAddsAndRemovesOnlyItsOwnEntry() {
         String other = "{\"id\":17,\"time\":1777000000000,\"home\":\"C\",\"away\":\"D\"},";
         MySharedPreferencesMgr.setString("match_notifi", other);
