@@ -68,6 +68,7 @@ import java.util.Map;
 	 */
 	boolean isPlay = true;
 	boolean isShow = false;
+	Handler quitHandler = new Handler();
 	
 	
 
@@ -122,6 +123,12 @@ import java.util.Map;
         mVideoView.pause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		quitHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onSuccess(String content, BaseHttpClient client, Object parse) {
 	}
@@ -181,8 +188,8 @@ import java.util.Map;
 						}
 						break;
 				}
-				// Returning false leaves the touch unconsumed, so other handlers still receive it.
-				return false;
+				// Returning true consumes the touch, so onTouchEvent does not toggle the title bar again.
+				return true;
 			}
 		});
 	}
@@ -352,8 +359,8 @@ import java.util.Map;
 	private void onQuit()
     {
 		// If onPrepared has not run within 15000 ms, report the source as unwatchable and close.
-		// The runnable is never removed.
-		new Handler().postDelayed(new Runnable(){
+		// The runnable is removed in onDestroy.
+		quitHandler.postDelayed(new Runnable(){
 			@SuppressLint("NewApi")
 			public void run() {
 				//---------失败的处理

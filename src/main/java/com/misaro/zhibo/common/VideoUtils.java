@@ -37,8 +37,8 @@ public class VideoUtils {
 	 * equals a videoArray entry. Port and case count.
 	 */
 	public boolean checkVagueVide(){
-		// The URI string must contain "://", otherwise split(...)[1] throws.
-		if(uri==null||uri.toString().split("://")[1]==null||!uri.toString().contains(".m3u8")||uri.toString().equals("")||uri.toString().split("://")[1].toString().split("/")[0]==null||uri.toString().split("://")[1].toString().split("/")[0].toString().trim().equals("")){
+		// A URI string without "://" returns false.
+		if(uri==null||uri.toString().split("://").length<2||!uri.toString().contains(".m3u8")||uri.toString().equals("")||uri.toString().split("://")[1].toString().split("/")[0]==null||uri.toString().split("://")[1].toString().split("/")[0].toString().trim().equals("")){
 			return false;
 		}
 		for(int i=0;i<videoArray.length;i++){

@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.apple.down.assit.DownLoadInfo;
@@ -107,6 +109,18 @@ public class CoreTest {
         client.onPageFinished(view, "about:blank");
         assertTrue(client.shouldOverrideUrlLoading(view, "mailto:a@b.cn"));
         assertEquals("mailto:a@b.cn", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void playerTakesLocalPathAndTapHidesTitleBarWithSystemBarsShown() {
+        String path = "/sdcard/Movies/clip.mp4";
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("path", path)).setup().get();
+        assertEquals(path, shadowOf((android.widget.VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
+
+        MainTest.layout(player);
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
+        assertEquals(View.GONE, player.findViewById(R.id.layout_title_bar).getVisibility());
     }
 
     @Test
