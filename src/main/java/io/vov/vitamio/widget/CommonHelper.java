@@ -74,13 +74,15 @@ public class CommonHelper {
 		Cursor cursor = context.getContentResolver().query(
 		Uri.parse("content://telephony/carriers/preferapn"), null,
 		null, null, null);
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int apnIdx = cursor.getColumnIndex("apn");
 			int proxyIdx = cursor.getColumnIndex("proxy");
 			proxyHost = cursor.getString(proxyIdx);
 			cursor.getString(apnIdx);
 			retString = proxyHost;
 		}
+		if (cursor != null)
+			cursor.close();
 		return retString;
 		}else{
 		return null;

@@ -35,7 +35,7 @@ public class VideoUtils {
 	public boolean checkVagueVide(){
 		// True only for a URL containing ".m3u8" whose host, between "://" and the next "/",
 		// equals a videoArray entry.
-		if(uri==null||uri.toString().split("://")[1]==null||!uri.toString().contains(".m3u8")||uri.toString().equals("")||uri.toString().split("://")[1].toString().split("/")[0]==null||uri.toString().split("://")[1].toString().split("/")[0].toString().trim().equals("")){
+		if(uri==null||uri.toString().split("://").length<2||!uri.toString().contains(".m3u8")||uri.toString().equals("")||uri.toString().split("://")[1].toString().split("/")[0]==null||uri.toString().split("://")[1].toString().split("/")[0].toString().trim().equals("")){
 			return false;
 		}else{
 			for(int i =0;i<CommonHelper.videoArray.length;i++){
@@ -114,7 +114,8 @@ public class VideoUtils {
             return "";
         } finally {
             try {
-                buffer.close();
+                if (buffer != null)
+                    buffer.close();
             } catch (IOException e) {
                 return "";
             }
