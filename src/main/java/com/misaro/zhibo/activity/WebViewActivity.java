@@ -402,7 +402,7 @@ public class WebViewActivity extends AzhiBaseActivity implements
 					} else {
 						view.loadUrl(url);
 					}
-
+					return true;
 				}
 				return false;
 			}
@@ -449,6 +449,8 @@ public class WebViewActivity extends AzhiBaseActivity implements
 							e.printStackTrace();
 						}
 					}
+					cursor.close();
+					mDatabase.close();
 					return fis;
 				} else {
 					cursor.close();
