@@ -108,7 +108,7 @@ public abstract class MisaroBaseActivity extends BaseActivity {
     }
 
     public void setRemind(RemindEntity entity, ImageView icon) {
-        // full_time must match "yyyy-MM-dd HH:mm" to give a date.
+        // full_time must match "yyyy-MM-dd HH:mm" to give a date; without one nothing is toggled.
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
         Date date = null;
@@ -116,6 +116,7 @@ public abstract class MisaroBaseActivity extends BaseActivity {
             date = formatter.parse(entity.full_time);
         } catch (ParseException e1) {
             e1.printStackTrace();
+            return;
         }
         // Builds one entry, such as {"id":7,"time":<ms>,"home":"A","away":"B"}. The stored list is
         // these entries, each followed by a comma.

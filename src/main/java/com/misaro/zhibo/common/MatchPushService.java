@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * five minutes get a notification now, and a single alarm is armed for the next later match.
  */
 public class MatchPushService extends Service {
-	Map<Long,Integer> mapTime;
+	Map<Integer,Long> mapTime;
 	Map<Integer,NotifiEntity> map;
 	List<Integer> showlist;
 	Intent mIntent;
@@ -68,7 +68,7 @@ public class MatchPushService extends Service {
 		// it parseable as a JSONArray.
 		String notifi="["+MySharedPreferencesMgr.getString(SharedPreferencesKey.Match_Notification, "")+"]";
 		map = new HashMap<Integer, NotifiEntity>();
-		mapTime = new HashMap<Long,Integer>();
+		mapTime = new HashMap<Integer,Long>();
 		showlist = new ArrayList<Integer>();
 		Log.i("HU", "service -- onstart==notifi=="+notifi);
 			if(notifi.trim().equals("")){
@@ -86,24 +86,23 @@ public class MatchPushService extends Service {
 							nEntity.homeName=item.optString("home");
 							nEntity.awayName=item.optString("away");
 							map.put(nEntity.id, nEntity);
-							// Keyed by start time, so two matches at the same time keep only the
-							// last id, and only that one is processed.
-							mapTime.put(nEntity.time, nEntity.id);
+							// Keyed by id, so two matches at the same time are both kept.
+							mapTime.put(nEntity.id, nEntity.time);
 						}
 					}
 					// Sorting by ascending start time lets the loop stop at the first match that
 					// needs an alarm.
-					List<Map.Entry<Long, Integer>> infoIds =
-							new ArrayList<Map.Entry<Long, Integer>>(mapTime.entrySet());
-					Collections.sort(infoIds, new Comparator<Map.Entry<Long, Integer>>() {
-						public int compare(Map.Entry<Long, Integer> o1, Map.Entry<Long, Integer> o2) {
-							return (o1.getKey()).compareTo(o2.getKey());
+					List<Map.Entry<Integer, Long>> infoIds =
+							new ArrayList<Map.Entry<Integer, Long>>(mapTime.entrySet());
+					Collections.sort(infoIds, new Comparator<Map.Entry<Integer, Long>>() {
+						public int compare(Map.Entry<Integer, Long> o1, Map.Entry<Integer, Long> o2) {
+							return (o1.getValue()).compareTo(o2.getValue());
 						}
 					});
 					cancelAlarmAll();
 					for(int i=0;i<infoIds.size();i++){
-						Map.Entry<Long, Integer> nItem=infoIds.get(i);
-						NotifiEntity item=map.get(nItem.getValue());
+						Map.Entry<Integer, Long> nItem=infoIds.get(i);
+						NotifiEntity item=map.get(nItem.getKey());
 						// Removal only works if the rebuilt text, including key order and the
 						// trailing comma, exactly matches the stored entry.
 						if(item.time<System.currentTimeMillis()){

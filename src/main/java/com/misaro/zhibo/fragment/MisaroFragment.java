@@ -106,11 +106,11 @@ public abstract class MisaroFragment extends BaseFragment {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Date date = null;
         try {
-            // full_time must match the pattern. Otherwise date stays null before getTime() is
-            // called below.
+            // full_time must match the pattern. Otherwise nothing is toggled.
             date = formatter.parse(res.full_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         StringBuilder sb = new StringBuilder();

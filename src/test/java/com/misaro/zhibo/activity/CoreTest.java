@@ -123,14 +123,20 @@ public class CoreTest {
         activity.setRemind(entity, icon);
         assertEquals(other, MySharedPreferencesMgr.getString("match_notifi", ""));
         assertEquals(R.mipmap.icon_clock_white, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // a time without its date gives no entry
+        entity.full_time = "08:00";
+        activity.setRemind(entity, icon);
+        assertEquals(other, MySharedPreferencesMgr.getString("match_notifi", ""));
     }
 
     @Test
     public void reminderAlarmPostsNotificationOpeningStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         long time = System.currentTimeMillis() + 5 * 60 * 1000 + 2000;
-        MySharedPreferencesMgr.setString("match_notifi",
-                "{\"id\":7,\"time\":" + time + ",\"home\":\"A\",\"away\":\"B\"},");
+        // two matches at the same time: both are notified
+        MySharedPreferencesMgr.setString("match_notifi", "{\"id\":7,\"time\":" + time + ",\"home\":\"A\",\"away\":\"B\"},"
+                + "{\"id\":8,\"time\":" + time + ",\"home\":\"C\",\"away\":\"D\"},");
         Robolectric.buildService(MatchPushService.class).create().startCommand(0, 1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -144,6 +150,7 @@ public class CoreTest {
         Robolectric.buildService(MatchPushService.class, fired).create().startCommand(0, 2);
         Notification n = shadowOf(nm).getNotification(7);
         assertTrue(shadowOf(n).getContentText().toString().startsWith("AVSB"));
+        assertTrue(shadowOf(shadowOf(nm).getNotification(8)).getContentText().toString().startsWith("CVSD"));
         assertEquals(StartActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
