@@ -252,13 +252,12 @@ public class MainActivity extends MisaroBaseActivity {
     }
 
     /**
-     * Each call adds a back stack entry, so the stack grows by one with every tab tap.
+     * The tab shown before is replaced and let go; no back stack entry keeps it.
      */
     private void replaceContent(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         transaction.replace(R.id.lay_head, fragment);
-        transaction.addToBackStack(null);
         transaction.commit();
     }
 

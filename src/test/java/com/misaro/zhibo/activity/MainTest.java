@@ -118,6 +118,8 @@ public class MainTest {
             }
             stopTimers(main.getSupportFragmentManager().findFragmentById(R.id.lay_head));
         }
+        // the tabs swapped out are let go, not kept on a back stack
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
