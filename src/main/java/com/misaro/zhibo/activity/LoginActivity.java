@@ -58,6 +58,9 @@ public class LoginActivity extends MisaroBaseActivity {
                 MySharedPreferencesMgr.setString("login_connectid", bean.getData().getConnect_id());
                 MySharedPreferencesMgr.setString("login_server", bean.getData().getService());
                 finish();
+            } else {
+                mProbar.setVisibility(View.GONE);
+                showToast(bean.getStatus().getMessage());
             }
         }
         else if (client.getUrlIdentifier() == "https://api.weibo.com/2/users/show.json"){
@@ -68,7 +71,8 @@ public class LoginActivity extends MisaroBaseActivity {
 
     @Override
     protected void onError(Throwable ex, BaseHttpClient client) {
-    
+        mProbar.setVisibility(View.GONE);
+        showToast(getString(R.string.user_login_error));
     }
 
     @Override

@@ -140,6 +140,19 @@ public class UserAreaTest {
     }
 
     @Test
+    public void failedSignInStopsTheSpinnerAndSaysSo() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.onLogin("Fan", "", "qq"); // no user id from the service: the server refuses it
+        waitFor(() -> "service and connect_id are needed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gone(a, R.id.probar));
+        MisaroApp.BASE_URL = "http://127.0.0.1:1/";
+        a.findViewById(R.id.activity_user_qq_btn).performClick();
+        waitFor(() -> a.getString(R.string.user_login_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gone(a, R.id.probar));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void profileShowsTheServiceAndSignsOut() throws Exception {
         login(R.id.activity_user_qq_btn);
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
