@@ -97,9 +97,9 @@ public class ZhiboMatchListAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public int getCountForSection(int section) {
-		// Needs every section's matchList to be non-null. MatchDateRes leaves it null when a date
-		// has no matches array.
-		return (MatchList != null ? MatchList.get(section).matchList.size() : 0);
+		// MatchDateRes leaves matchList null when a date has no matches array; that section has
+		// no rows.
+		return (MatchList != null && MatchList.get(section).matchList != null ? MatchList.get(section).matchList.size() : 0);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class MatchDateRes extends BaseEntity {
     public void paser(JSONObject content) throws Exception {
         date = content.optString(KEY_DATE);
         JSONArray array = content.optJSONArray(KEY_MATCHES);
-        // matchList stays null when this date has no matches array, but the section adapter
-        // expects it to be non-null.
+        // matchList stays null when this date has no matches array; the section adapter counts
+        // no rows for it.
         if (array != null) {
             matchList = new LinkedList<MatchEntity>();
             for (int i = 0; i < array.length(); i++) {
