@@ -216,19 +216,19 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 						// background. With a single category only the first style applies.
 						if (i == 0) {
 							pview.setShadowLayer(1f, 0, 1f,
-									R.color.txt_shadow_down);
+									getResources().getColor(R.color.txt_shadow_down));
 							pview.setTextColor(getResources().getColor(
 									R.color.head_text_down));
 							pview.setBackgroundResource(R.drawable.nav_four_lbtn_down);
 						} else if (i == centity.myList.size() - 1) {
 							pview.setShadowLayer(1f, 0, 1f,
-									R.color.txt_shadow_up);
+									getResources().getColor(R.color.txt_shadow_up));
 							pview.setTextColor(getResources().getColor(
 									R.color.head_text_up));
 							pview.setBackgroundResource(R.drawable.nav_four_rbtn_bc);
 						} else {
 							pview.setShadowLayer(1f, 0, 1f,
-									R.color.txt_shadow_up);
+									getResources().getColor(R.color.txt_shadow_up));
 							pview.setTextColor(getResources().getColor(
 									R.color.head_text_up));
 							pview.setBackgroundResource(R.drawable.nav_four_mbtn_bc);
@@ -885,7 +885,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 			Button pview = list.get(i);
 			if (i == curTag) {
-				pview.setShadowLayer(1f, 0, 1f, R.color.txt_shadow_down);
+				pview.setShadowLayer(1f, 0, 1f, getResources().getColor(R.color.txt_shadow_down));
 				pview.setTextColor(getResources().getColor(R.color.head_text_down));
 				if (i == 0) {
 					pview.setBackgroundResource(R.drawable.nav_four_lbtn_down);
@@ -895,7 +895,7 @@ public class HupuSlidingActivity extends HupuBaseActivity {
 					pview.setBackgroundResource(R.drawable.nav_four_mbtn_down);
 				}
 			} else {
-				pview.setShadowLayer(1f, 0, 1f, R.color.txt_shadow_up);
+				pview.setShadowLayer(1f, 0, 1f, getResources().getColor(R.color.txt_shadow_up));
 				pview.setTextColor(getResources().getColor(R.color.head_text_up));
 				if (i == 0) {
 					pview.setBackgroundResource(R.drawable.nav_four_lbtn_bc);

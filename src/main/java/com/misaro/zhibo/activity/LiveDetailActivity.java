@@ -107,10 +107,10 @@ public class LiveDetailActivity extends HupuBaseActivity {
             home_team_name.setText(intent.getStringExtra("home_name"));
             away_team_name.setText(intent.getStringExtra("away_name"));
 
-            fb.display(home_team_logo, intent.getStringExtra("home_logo"));
-            fb.display(away_team_logo, intent.getStringExtra("away_logo"));
             fb.configLoadingImage(R.drawable.no_team_bg);
             fb.configLoadfailImage(R.drawable.no_team_bg);
+            fb.display(home_team_logo, intent.getStringExtra("home_logo"));
+            fb.display(away_team_logo, intent.getStringExtra("away_logo"));
 
             lay_head.addView(head);
 
@@ -161,7 +161,7 @@ public class LiveDetailActivity extends HupuBaseActivity {
                 btn_word.setBackgroundResource(R.drawable.nav_head_mbtn_up);
                 btn_score.setBackgroundResource(R.drawable.nav_head_rbtn_up);
 
-                btn_score.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+                btn_score.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
                 btn_score.setTextColor(getResources().getColor(R.color.head_text_up));
 
             } else {
@@ -170,8 +170,8 @@ public class LiveDetailActivity extends HupuBaseActivity {
 
             }
 
-            btn_live.setShadowLayer(1, 0, 1, R.color.txt_shadow_down);
-            btn_word.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+            btn_live.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_down));
+            btn_word.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
             btn_live.setTextColor(getResources().getColor(R.color.head_text_down));
             btn_word.setTextColor(getResources().getColor(R.color.head_text_up));
 
@@ -196,7 +196,7 @@ public class LiveDetailActivity extends HupuBaseActivity {
                 btn_word.setBackgroundResource(R.drawable.nav_head_mbtn_down);
                 btn_score.setBackgroundResource(R.drawable.nav_head_rbtn_up);
 
-                btn_score.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+                btn_score.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
                 btn_score.setTextColor(getResources().getColor(R.color.head_text_up));
 
             } else {
@@ -204,8 +204,8 @@ public class LiveDetailActivity extends HupuBaseActivity {
                 btn_word.setBackgroundResource(R.drawable.nav_two_rbtn_down);
             }
 
-            btn_word.setShadowLayer(1, 0, 1, R.color.txt_shadow_down);
-            btn_live.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+            btn_word.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_down));
+            btn_live.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
             btn_live.setTextColor(getResources().getColor(R.color.head_text_up));
             btn_word.setTextColor(getResources().getColor(R.color.head_text_down));
 
@@ -220,14 +220,14 @@ public class LiveDetailActivity extends HupuBaseActivity {
             btn_live.setBackgroundResource(R.drawable.nav_head_lbtn_up);
             btn_word.setBackgroundResource(R.drawable.nav_head_mbtn_up);
 
-            btn_live.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+            btn_live.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
             btn_live.setTextColor(getResources().getColor(R.color.head_text_up));
-            btn_word.setShadowLayer(1, 0, 1, R.color.txt_shadow_up);
+            btn_word.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_up));
             btn_word.setTextColor(getResources().getColor(R.color.head_text_up));
 
             btn_score.setBackgroundResource(R.drawable.nav_head_rbtn_down);
 
-            btn_score.setShadowLayer(1, 0, 1, R.color.txt_shadow_down);
+            btn_score.setShadowLayer(1, 0, 1, getResources().getColor(R.color.txt_shadow_down));
             btn_score.setTextColor(getResources().getColor(R.color.head_text_down));
 
         } else if (id == R.id.showLeft) {
