@@ -240,11 +240,11 @@ public class HomeFragment extends MisaroFragment implements ViewPager.OnPageChan
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// MotionEvent codes: 0 is ACTION_DOWN, 3 is ACTION_CANCEL and 2 is
-						// ACTION_MOVE. Returning false lets the click listener still fire.
+						// MotionEvent codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 3 is ACTION_CANCEL
+						// and 2 is ACTION_MOVE. Returning false lets the click listener still fire.
 						if (event.getAction() == 0) {
 							stopPlay();
-						} else if (event.getAction() == 3) {
+						} else if (event.getAction() == 1 || event.getAction() == 3) {
 							startPlay();
 						} else if (event.getAction() == 2) {
 							isPlay = false;
@@ -307,11 +307,11 @@ public class HomeFragment extends MisaroFragment implements ViewPager.OnPageChan
 		super.onSuccess(result, request, obj);
 		if (request.getUrlIdentifier() == MisaroRes.REQ_URL_GET_INDEX) {
 			// The spinner and refresh stop before the status check. A non-200 reply ends loading
-			// but leaves the old list and cache unchanged.
+			// but leaves the old entity, list and cache unchanged.
 			mProBar.setVisibility(View.GONE);
 			mList.stopRefresh();
-			mEntity = (HomeEntity) obj;
-			if (mEntity.getStatus().getCode() == 200) {
+			if (((HomeEntity) obj).getStatus().getCode() == 200) {
+				mEntity = (HomeEntity) obj;
 				CacheData.mHomeEntity = mEntity;
 				ArrayList<View> fouceView = new ArrayList<View>();
 				for (int i = 0; i < mEntity.getCarousel().size(); i++) {
@@ -334,7 +334,7 @@ public class HomeFragment extends MisaroFragment implements ViewPager.OnPageChan
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == 0) {
 								stopPlay();
-							} else if (event.getAction() == 3) {
+							} else if (event.getAction() == 1 || event.getAction() == 3) {
 								startPlay();
 							} else if (event.getAction() == 2) {
 								isPlay = false;
