@@ -52,8 +52,8 @@ public class RankingFragment extends BaseFragment implements RankingDialog.onMen
 				// the list keeps its previous data.
 				try {
 					// An empty league or "NBA" shows the conference tabs, starting on the east
-					// list keyed "NBA" plus the east string. Any other league uses the entry keyed
-					// by its name and hides the tab header.
+					// tab and list keyed "NBA" plus the east string. Any other league uses the
+					// entry keyed by its name and hides the tab header.
 					if(!league.trim().equals("")&&!league.trim().equals("NBA")){
 						lay_head_top.setVisibility(View.GONE);
 						mAdapter.setType(0);
@@ -61,6 +61,10 @@ public class RankingFragment extends BaseFragment implements RankingDialog.onMen
 					}else{
 						mAdapter.setType(1);
 						mAdapter.setData(entity.map.get("NBA"+getResources().getString(R.string.ranking_tab_east)));
+						btn_tableft.setBackgroundResource(R.drawable.tab_left_selected);
+						btn_tableft.setTextColor(getResources().getColor(R.color.ranking_tab_select));
+						btn_tabright.setBackgroundResource(R.drawable.ranking_tabright_selector);
+						btn_tabright.setTextColor(getResources().getColor(R.color.ranking_tab_unselect));
 						lay_head_top.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
