@@ -22,6 +22,8 @@ import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.common.MatchPushService;
 import com.misaro.zhibo.data.RemindEntity;
 
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -126,13 +128,13 @@ public abstract class MisaroBaseActivity extends BaseActivity {
         builder.append("\"time\":" + date.getTime() + ",");
 
         // If either team is empty, the title goes in "home" and the away team, possibly empty, in
-        // "away".
+        // "away". Names are quoted as JSON strings, so a quote or backslash in them stays readable.
         if (entity.home_team.length() == 0 || entity.away_team.length() == 0) {
-            builder.append("\"home\":\"" + entity.title + "\",");
-            builder.append("\"away\":\"" + entity.away_team + "\"");
+            builder.append("\"home\":" + JSONObject.quote(entity.title) + ",");
+            builder.append("\"away\":" + JSONObject.quote(entity.away_team));
         } else {
-            builder.append("\"home\":\"" + entity.home_team + "\",");
-            builder.append("\"away\":\"" + entity.away_team + "\"");
+            builder.append("\"home\":" + JSONObject.quote(entity.home_team) + ",");
+            builder.append("\"away\":" + JSONObject.quote(entity.away_team));
         }
 
         builder.append("}");
@@ -142,9 +144,8 @@ public abstract class MisaroBaseActivity extends BaseActivity {
             // Looks for this match's own entry, so id 7 does not match 17 or a timestamp.
             if (match.contains("\"id\":" + entity.id + ",")) {
 
-                // Removal works only if the rebuilt entry equals the stored one, including its
-                // time and names.
-                match = match.replace(builder.toString() + ",", "");
+                // Removes this match's own entry, whatever time and names it was stored with.
+                match = match.replaceAll("\\{\"id\":" + entity.id + ",.*?\"\\},", "");
                 MySharedPreferencesMgr.setString("match_notifi", match);
                 showToast(getString(R.string.notification_unselect));
                 icon.setImageResource(R.mipmap.icon_clock_white);

@@ -109,8 +109,8 @@ public class MatchPushService extends Service {
 							// Drop matches that already started from the stored list
 							String strString="\"id\":"+item.id+",";
 							strString=strString+"\"time\":"+item.time+",";
-							strString=strString+"\"home\":\""+item.homeName+"\",";
-							strString=strString+"\"away\":\""+item.awayName+"\"";
+							strString=strString+"\"home\":"+JSONObject.quote(item.homeName)+",";
+							strString=strString+"\"away\":"+JSONObject.quote(item.awayName);
 							MySharedPreferencesMgr.setString(SharedPreferencesKey.Match_Notification, MySharedPreferencesMgr.getString(SharedPreferencesKey.Match_Notification, "").replace("{"+strString+"}"+",", ""));
 						}else if((item.time-System.currentTimeMillis())<5*60*1000){
 							showNotification(item);

@@ -17,6 +17,8 @@ import com.misaro.zhibo.common.MisaroRes;
 import com.misaro.zhibo.common.MatchPushService;
 import com.misaro.zhibo.data.RemindEntity;
 
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,22 +119,22 @@ public abstract class MisaroFragment extends BaseFragment {
         sb.append("{");
         sb.append("\"id\":" + res.id + ",");
         sb.append("\"time\":" + date.getTime() + ",");
-        // If either team name is empty, the title goes into the home slot.
+        // If either team name is empty, the title goes into the home slot. Names are quoted as
+        // JSON strings.
         if (res.home_team.length() != 0 && res.away_team.length() != 0) {
-            sb.append("\"home\":\"" + res.home_team + "\",");
-            sb.append("\"away\":\"" + res.away_team + "\"");
+            sb.append("\"home\":" + JSONObject.quote(res.home_team) + ",");
+            sb.append("\"away\":" + JSONObject.quote(res.away_team));
         } else {
-            sb.append("\"home\":\"" + res.title + "\",");
-            sb.append("\"away\":\"" + res.away_team + "\"");
+            sb.append("\"home\":" + JSONObject.quote(res.title) + ",");
+            sb.append("\"away\":" + JSONObject.quote(res.away_team));
         }
         sb.append("}");
 
         String sh = MySharedPreferencesMgr.getString("match_notifi", "");
         try {
-            // Removal succeeds only when the stored entry is exactly the JSON built above,
-            // including the trailing comma.
+            // Removal drops this id's own entry, whatever time and names it was stored with.
             if (sh.contains("\"id\":" + res.id + ",")) {
-                MySharedPreferencesMgr.setString("match_notifi", sh.replace(sb.toString() + ",", ""));
+                MySharedPreferencesMgr.setString("match_notifi", sh.replaceAll("\\{\"id\":" + res.id + ",.*?\"\\},", ""));
                 mAct.showToast(getString(R.string.notification_unselect));
                 view.setSelected(false);
             } else {
