@@ -172,6 +172,16 @@ public class MainTest {
         for (View row : views(list, R.id.item_match_layout)) {
             assertEquals(((MatchesBean) row.getTag()).getId() == reminded.getId(), row.findViewById(R.id.item_match_call_icon).isSelected());
         }
+        // Reminding another match adds its entry, though the stored time holds its id's digits.
+        for (View row : views(list, R.id.item_match_layout)) {
+            View call = row.findViewById(R.id.item_match_call_icon);
+            int id = ((MatchesBean) row.getTag()).getId();
+            if (id != reminded.getId() && call.getVisibility() == View.VISIBLE) {
+                call.performClick();
+                assertTrue(call.isSelected() && MySharedPreferencesMgr.getString("match_notifi", "").contains("{\"id\":" + id + ","));
+                break;
+            }
+        }
         for (View row : views(list, R.id.item_match_layout)) {
             MatchesBean m = (MatchesBean) row.getTag();
             if (m.getAd() == null) {
