@@ -118,6 +118,8 @@ public class MainTest {
             }
             stopTimers(main.getSupportFragmentManager().findFragmentById(R.id.lay_head));
         }
+        // the tabs swapped out are let go, not kept on a back stack
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -169,6 +171,16 @@ public class MainTest {
         // A match row opens the detail screen with its bean; a match carousel page does too.
         for (View row : views(list, R.id.item_match_layout)) {
             assertEquals(((MatchesBean) row.getTag()).getId() == reminded.getId(), row.findViewById(R.id.item_match_call_icon).isSelected());
+        }
+        // Reminding another match adds its entry, though the stored time holds its id's digits.
+        for (View row : views(list, R.id.item_match_layout)) {
+            View call = row.findViewById(R.id.item_match_call_icon);
+            int id = ((MatchesBean) row.getTag()).getId();
+            if (id != reminded.getId() && call.getVisibility() == View.VISIBLE) {
+                call.performClick();
+                assertTrue(call.isSelected() && MySharedPreferencesMgr.getString("match_notifi", "").contains("{\"id\":" + id + ","));
+                break;
+            }
         }
         for (View row : views(list, R.id.item_match_layout)) {
             MatchesBean m = (MatchesBean) row.getTag();
