@@ -200,7 +200,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void aPlaylistIsSavedWholeOrEndsInAnError() throws Exception {
+    public void aDownloadIsSavedWholeOrEndsInAnError() throws Exception {
         ownFiles.put("/seg/a.ts", Arrays.copyOf(bytes, bytes.length / 2));
         ownFiles.put("/seg/b", Arrays.copyOfRange(bytes, bytes.length / 2, bytes.length));
         ownFiles.put("/seg/whole.m3u8", "#EXTM3U\na.ts\nb\n".getBytes("UTF-8"));
@@ -212,6 +212,8 @@ public class DownloadTest {
         // a segment the server doesn't have, or whose host refuses the connection
         assertEquals(8, download("lost", own("/seg/lost.m3u8")).state);
         assertEquals(8, download("cut", own("/seg/cut.m3u8")).state);
+        // a plain file whose host refuses the connection
+        assertEquals(8, download("down", "http://127.0.0.1:1/x.mp4").state);
     }
 
     /** The address of path on a server of the test's own: ownFiles without Content-Length, no Range, else 404. */

@@ -352,6 +352,10 @@ public class Task implements Runnable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A network or file error ends the item as an error, as a non-200 response does.
+			info.downMsg="下载出错";
+			info.state=Download_State.DOWNLOAD_ERROR;
+			DownloadManager.mInst.deleteDownloadList(info);
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
