@@ -44,6 +44,11 @@ public class DownloadManager {
 		return list;
 	}
 
+	/** Whether the manager still holds this task; false once its download is deleted. */
+	public boolean holds(Task task) {
+		return mTasks.get(task.info.id) == task;
+	}
+
 	public static LinkedList<DownLoadInfo> onQueryData(Context context, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		return mInst == null ? new LinkedList<DownLoadInfo>() : mInst.getDownloadList(context);

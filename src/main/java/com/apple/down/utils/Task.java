@@ -164,7 +164,7 @@ public class Task implements Runnable {
 											}
 											dstFile.write(b, 0, byteread);
 											curLenth += byteread;
-										} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+										} else if (!DownloadManager.mInst.holds(Task.this)) {
 											// 已删除(不再在下载队列里)：不再空转，后面的切片也不下载
 											dstFile.close();
 											svc.shutdownNow();
@@ -314,7 +314,7 @@ public class Task implements Runnable {
 								preTime = System.currentTimeMillis();
 								curLenth = 0;
 							}
-						} else if (!DownloadManager.mInst.getDownloadList(DownloadManager.mcontext).contains(info)) {
+						} else if (!DownloadManager.mInst.holds(Task.this)) {
 							// 已删除(不再在下载队列里)：不再空转，也不记为完成
 							bis.close();
 							dstFile.close();
