@@ -21,8 +21,8 @@ public class MatchDetEntity extends BaseEntity {
 	public int browser;// （1不需要跳浏览器 0需要）
 
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		if (jsonObject == null)
 			return;
 		msg = jsonObject.optString("message");

@@ -22,8 +22,8 @@ public class MatchEntity extends BaseEntity implements Serializable {
 	public int type;
 
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		// id, highlight_style and type fall back to 0 when absent.
 		id = jsonObject.optInt("id");
 		// The null default leaves missing text fields null rather than "", so readers must check

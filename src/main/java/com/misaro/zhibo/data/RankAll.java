@@ -17,8 +17,8 @@ public class RankAll extends BaseEntity {
 	public HashMap<String, ArrayList<RankEntity>> map;
 
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		if (jsonObject != null) {
 			JSONObject jsonStatus = jsonObject.getJSONObject("status");
 			code = jsonStatus.optInt("code");

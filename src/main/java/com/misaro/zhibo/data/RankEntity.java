@@ -21,8 +21,8 @@ public class RankEntity extends BaseEntity {
 	public String score;// 积分
 
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		if (jsonObject != null) {
 			rank = jsonObject.optString("rank");
 			teamLogo = jsonObject.optString("teamLogo");

@@ -16,8 +16,8 @@ public class RecordEntity extends BaseEntity {
 	 */
 	public boolean isShow=false;
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		if (jsonObject != null) {
 			title = jsonObject.optString("title",null);
 			url = jsonObject.optString("url",null);

@@ -18,8 +18,8 @@ public class VideoPage extends BaseEntity implements Serializable {
 	public int type=0;//1是录像，2是集锦
 	public int safari;//safari:苹果浏览器(1不跳转  0 跳转)
 	@Override
-	public void paser(String arg0) throws Exception {
-		JSONObject jsonObject = new JSONObject(arg0);
+	public void paser(String content) throws Exception {
+		JSONObject jsonObject = new JSONObject(content);
 		if (jsonObject != null) {
 			title = jsonObject.optString("title",null);
 			url = jsonObject.optString("url",null);
