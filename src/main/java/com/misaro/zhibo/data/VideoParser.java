@@ -45,9 +45,9 @@ public class VideoParser extends BaseEntity {
 			
 			for(int i  = 0 ; i < len ; i ++){
 				
-				VideoEntity mobileEntity = new VideoEntity();
-				mobileEntity.paser(array.getJSONObject(i));
-				list.add(mobileEntity);
+				VideoEntity videoEntity = new VideoEntity();
+				videoEntity.paser(array.getJSONObject(i));
+				list.add(videoEntity);
 			}
 			
 			
