@@ -130,7 +130,7 @@ public class MatchPushService extends Service {
 				onQuit();
 			}
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showNotification(NotifiEntity mNotifiEntity) {
 		String mString="";
 		// An empty away name shows only the home team.
