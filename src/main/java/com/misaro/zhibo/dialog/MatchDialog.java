@@ -39,7 +39,7 @@ public class MatchDialog extends BaseDialog {
 	public void onSuccess(String content, Object object, int reqType) {
 		super.onSuccess(content, object, reqType);
 
-		if (reqType == 3) {
+		if (reqType == MisaroHttpRes.REQ_METHOD_GET_MENU) {
 			LeaguesEntity entity = (LeaguesEntity) object;
 			adapter.setData(entity.leagueList);
 			pro_menu.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class MatchDialog extends BaseDialog {
 	private void onRequestMenu() {
 		initParameter();
 		mParams.put("version", "3.0.0");
-		sendRequest(3, MisaroHttpRes.getInstance().getUrl(3),
+		sendRequest(MisaroHttpRes.REQ_METHOD_GET_MENU, MisaroHttpRes.getInstance().getUrl(MisaroHttpRes.REQ_METHOD_GET_MENU),
 				mParams, mActivity.getAsyncClient(), false);
 	}
 

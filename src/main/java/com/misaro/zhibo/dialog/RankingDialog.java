@@ -39,7 +39,7 @@ public class RankingDialog extends BaseDialog {
 	public void onSuccess(String content, Object object, int reqType) {
 		super.onSuccess(content, object, reqType);
 
-		if (reqType == 7) {
+		if (reqType == MisaroHttpRes.REQ_METHOD_GET_TEAMRANK_MENU) {
 			LeaguesEntity entity = (LeaguesEntity) object;
 			adapter.setData(entity.leagueList);
 			pro_menu.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class RankingDialog extends BaseDialog {
 	private void onRequestMenu() {
 		initParameter();
 		mParams.put("version", "3.0.0");
-		sendRequest(7, MisaroHttpRes.getInstance().getUrl(7),
+		sendRequest(MisaroHttpRes.REQ_METHOD_GET_TEAMRANK_MENU, MisaroHttpRes.getInstance().getUrl(MisaroHttpRes.REQ_METHOD_GET_TEAMRANK_MENU),
 				mParams, mActivity.getAsyncClient(), false);
 	}
 
