@@ -246,7 +246,7 @@ public class Task implements Runnable {
 			// reports code 9 and nothing is written.
 			if(availableExternalMemorySize<totalSize){
 				//本地可用空间不够
-				DownloadManager.mInst.onReturnDownMsg(info,9);
+				DownloadManager.mInst.onReturnDownMsg(info,Download_State.DOWNLOAD_NOSPACE);
 			}else{
 
 				int curSize = info.currentBytes;

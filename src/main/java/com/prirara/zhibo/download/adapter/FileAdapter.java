@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.apple.down.DownloadInterface;
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.Download_State;
 import com.misaro.zhibo.R;
 import com.misaro.zhibo.common.FinalBitmap;
 import com.misaro.zhibo.common.HuPuRes;
@@ -86,7 +87,7 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener{
 		// gives 25.
 		int percentage = (int)((((list.get(position).currentBytes*1.0)/list.get(position).totalBytes))*100);
 		// Only state 4 shows the finished label; every other state shows the downloading label.
-		downview.downState.setText(list.get(position).state==4?"下载完成":"下载中");
+		downview.downState.setText(list.get(position).state==Download_State.DOWNLOAD_DONE?"下载完成":"下载中");
 		downview.downPercentage.setText(percentage+"%");
 		downview.downProBar.setProgress(percentage);
 		
