@@ -393,8 +393,7 @@ public class Task implements Runnable {
 		File dir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 		dir.mkdirs();
-		File file = new File(dir, fileName + ".mts");
-		return file;
+		return new File(dir, fileName + ".mts");
 	}
 
 	static String convertFilename(String title) {

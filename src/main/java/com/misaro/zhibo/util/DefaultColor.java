@@ -25,8 +25,7 @@ public class DefaultColor {
 	};
 
 	public int getColor() {
-		int index = getRandom();
-		return colors[index];
+		return colors[getRandom()];
 	}
 
 	private int getRandom() {

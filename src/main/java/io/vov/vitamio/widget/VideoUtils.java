@@ -54,8 +54,7 @@ public class VideoUtils {
 		Thread thread=new Thread(new Runnable() {
 			public void run() {
             	try {
-					String str = download(url);
-					videoContent = str;
+					videoContent = download(url);
 					if(!videoContent.equals("")&&videoContent.split("/").length>0&&videoContent.contains(".m3u8")){
 						Log.i("HU", "--videoUtils videoContent."+videoContent.split("/")[videoContent.split("/").length-1]);
 						// Lines were joined without newlines, so the text after the final slash
