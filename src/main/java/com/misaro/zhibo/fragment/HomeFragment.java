@@ -240,13 +240,12 @@ public class HomeFragment extends MisaroFragment implements ViewPager.OnPageChan
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// MotionEvent codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 3 is ACTION_CANCEL
-						// and 2 is ACTION_MOVE. Returning false lets the click listener still fire.
-						if (event.getAction() == 0) {
+						// Returning false lets the click listener still fire.
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							stopPlay();
-						} else if (event.getAction() == 1 || event.getAction() == 3) {
+						} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							startPlay();
-						} else if (event.getAction() == 2) {
+						} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 							isPlay = false;
 						}
 						return false;
@@ -332,11 +331,11 @@ public class HomeFragment extends MisaroFragment implements ViewPager.OnPageChan
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							if (event.getAction() == 0) {
+							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								stopPlay();
-							} else if (event.getAction() == 1 || event.getAction() == 3) {
+							} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 								startPlay();
-							} else if (event.getAction() == 2) {
+							} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 								isPlay = false;
 							}
 							return false;
