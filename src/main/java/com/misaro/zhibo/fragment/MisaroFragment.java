@@ -74,7 +74,7 @@ public abstract class MisaroFragment extends BaseFragment {
             intent.putExtra("path", path);
             startActivity(intent);
         } else if (safari == 2) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(path));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
             startActivity(intent);
         }
     }
