@@ -81,9 +81,9 @@ public class MatchFragment extends MisaroFragment {
                 // item the tab title, so entry order decides tab order.
                 for (int i = 0; i < ((MainActivity) mAct).getNavs().size(); i++) {
                     MatchListFragment fragment = new MatchListFragment();
-                    fragment.setLeagues(((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getLeague());
-                    mAdapter.addFragment(fragment, ((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getItem());
-                    tabLayout.addTab(tabLayout.newTab().setText(((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getItem()));
+                    fragment.setLeagues(((MainActivity) mAct).getNavs().get(i).getLeague());
+                    mAdapter.addFragment(fragment, ((MainActivity) mAct).getNavs().get(i).getItem());
+                    tabLayout.addTab(tabLayout.newTab().setText(((MainActivity) mAct).getNavs().get(i).getItem()));
                 }
                 // The adapter is attached only after every page is added, and then
                 // setupWithViewPager binds the tabs to it.
@@ -110,9 +110,9 @@ public class MatchFragment extends MisaroFragment {
         if (((MainActivity) mAct).getNavs() != null) {
             for (int i = 0; i < ((MainActivity) mAct).getNavs().size(); i++) {
                 MatchListFragment fragment = new MatchListFragment();
-                fragment.setLeagues(((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getLeague());
-                mAdapter.addFragment(fragment, ((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getItem());
-                tabLayout.addTab(tabLayout.newTab().setText(((NavEntity.DataBean.ContentBean) ((MainActivity) mAct).getNavs().get(i)).getItem()));
+                fragment.setLeagues(((MainActivity) mAct).getNavs().get(i).getLeague());
+                mAdapter.addFragment(fragment, ((MainActivity) mAct).getNavs().get(i).getItem());
+                tabLayout.addTab(tabLayout.newTab().setText(((MainActivity) mAct).getNavs().get(i).getItem()));
             }
             mViewPager.setAdapter(mAdapter);
             tabLayout.setupWithViewPager(mViewPager);

@@ -56,12 +56,12 @@ public class MyTeamScoreFragment extends MisaroFragment {
                     // onTabSelected ignores selections while mAdapter is null, so board 0 is set
                     // explicitly below instead of by the tab.
                     for (int i = 0; i < mEntity.getData().getBoards().size(); i++) {
-                        tabLayout.addTab(tabLayout.newTab().setText(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(i)).getRegion()));
+                        tabLayout.addTab(tabLayout.newTab().setText(mEntity.getData().getBoards().get(i).getRegion()));
                     }
                     mAdapter = new MyTeamScoreAdapter(mAct, mTeamName, true);
                     mList.setAdapter(mAdapter);
                     // Board 0 is always shown first, so a 200 response needs at least one board.
-                    mAdapter.setData(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(0)).getData());
+                    mAdapter.setData(mEntity.getData().getBoards().get(0).getData());
                 } else {
                     mTabLayout.setVisibility(View.GONE);
                     mListLayout.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class MyTeamScoreFragment extends MisaroFragment {
                     mBasketTitle.setVisibility(View.GONE);
                     mAdapter = new MyTeamScoreAdapter(mAct, mTeamName, false);
                     mList.setAdapter(mAdapter);
-                    mAdapter.setData(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(0)).getData());
+                    mAdapter.setData(mEntity.getData().getBoards().get(0).getData());
                 }
             }
         }
@@ -104,10 +104,10 @@ public class MyTeamScoreFragment extends MisaroFragment {
                         // The tab text is compared with board 0's region, and every other tab
                         // shows board 1. Only two boards are reachable, and a third tab would also
                         // show board 1.
-                        if (tab.getText().toString().equals(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(0)).getRegion())) {
-                            mAdapter.setData(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(0)).getData());
+                        if (tab.getText().toString().equals(mEntity.getData().getBoards().get(0).getRegion())) {
+                            mAdapter.setData(mEntity.getData().getBoards().get(0).getData());
                         } else {
-                            mAdapter.setData(((MyTeamScoreEntity.DataBean.BoardsBean) mEntity.getData().getBoards().get(1)).getData());
+                            mAdapter.setData(mEntity.getData().getBoards().get(1).getData());
                         }
                     }
                 }
