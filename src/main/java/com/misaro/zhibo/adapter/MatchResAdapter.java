@@ -69,7 +69,7 @@ public class MatchResAdapter extends SectionedBaseAdapter {
 		if (mapVal == null)
 			return null;
 
-		data = (ResultEntity) mapVal.get(mapKey.get(section)).get(position);
+		data = mapVal.get(mapKey.get(section)).get(position);
 		if (data == null) {
 			return null;
 		}
@@ -230,7 +230,7 @@ public class MatchResAdapter extends SectionedBaseAdapter {
 		holder.awayTeamName = (TextView) convertView
 				.findViewById(R.id.away_team_name);
 
-		holder.view_bottom = (View) convertView.findViewById(R.id.view_bottom);
+		holder.view_bottom = convertView.findViewById(R.id.view_bottom);
 
 		holder.btn_jj = (TextView) convertView.findViewById(R.id.btn_jj);
 		holder.btn_video = (TextView) convertView.findViewById(R.id.btn_video);

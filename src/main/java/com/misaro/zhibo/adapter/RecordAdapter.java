@@ -68,7 +68,7 @@ public class RecordAdapter extends SectionedBaseAdapter {
 		if (mapVal == null)
 			return null;
 
-		data = (RecordEntity) mapVal.get(mapKey.get(section)).get(position);
+		data = mapVal.get(mapKey.get(section)).get(position);
 		if (data == null) {
 			return null;
 		}
@@ -194,7 +194,7 @@ public class RecordAdapter extends SectionedBaseAdapter {
 		if (mapKey != null){
 			
 			
-			header.txtDate.setText((String) mapKey.get(section));
+			header.txtDate.setText(mapKey.get(section));
 		}
 		return convertView;
 	}

@@ -81,7 +81,7 @@ public class ResDetailAdapter extends BaseListAdapter<VideoPage> {
 		holder.img_top = (ImageView) contentView.findViewById(R.id.img_top);
 		holder.txt_channel = (TextView) contentView.findViewById(R.id.txt_channel);
 		holder.txt_channel = (TextView) contentView.findViewById(R.id.txt_channel);
-		holder.view_top = (View) contentView.findViewById(R.id.view_top);
+		holder.view_top = contentView.findViewById(R.id.view_top);
 
 		contentView.setTag(holder);
 
