@@ -335,20 +335,20 @@ public class VideoListFragment extends MisaroFragment {
 		dao.insertDownload(entity);
 
 		// The row id is read back by title after the insert and handed to the app's download list.
-		int id2 = dao.getDownloadId(channels.getTitle());
-		if (id2 != -1) {
+		int id = dao.getDownloadId(channels.getTitle());
+		if (id != -1) {
 			DownLoadInfo info = new DownLoadInfo();
 			info.url = channels.getLink();
 			info.title = channels.getTitle();
 			info.cover = channels.getCover();
-			info.id = id2;
+			info.id = id;
 			MisaroApp app = (MisaroApp) mAct.getApplication();
 			app.addDownloadList(info);
 			mAct.showToast("开始下载");
 
-		} else if (id2 == 4) {
+		} else if (id == 4) {
 			mAct.showToast("已下载");
-		} else if (id2 == 1) {
+		} else if (id == 1) {
 			mAct.showToast("下载中");
 		}
 	}
