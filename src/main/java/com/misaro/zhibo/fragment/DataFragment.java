@@ -100,9 +100,9 @@ public class DataFragment extends MisaroFragment {
     }
 
     @Override
-    public void treatClickEvent(int v) {
-        super.treatClickEvent(v);
-        switch (v) {
+    public void treatClickEvent(int id) {
+        super.treatClickEvent(id);
+        switch (id) {
             // A retry hides the error view and requests again only when nothing is cached.
             case R.id.intent_error_layout:
                 mIntentLayout.setVisibility(View.GONE);
