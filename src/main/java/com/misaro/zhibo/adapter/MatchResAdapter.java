@@ -31,13 +31,13 @@ public class MatchResAdapter extends SectionedBaseAdapter {
 	public LinkedList<String> mapKey;
 	public HashMap<String, LinkedList<ResultEntity>> mapVal;
 	private ResultAll match;
-	private Context context1;
+	private Context mContext;
 
 	public MatchResAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
-		context1 = context;
+		mContext = context;
 		// The score font is loaded once per adapter and reused for every row.
-		score_world_type = Typeface.createFromAsset(context1.getAssets(), "fonts/eras_bold_itc.ttf");
+		score_world_type = Typeface.createFromAsset(mContext.getAssets(), "fonts/eras_bold_itc.ttf");
 	}
 
 	/**
