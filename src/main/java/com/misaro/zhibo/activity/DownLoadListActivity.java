@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.apple.down.DownloadInterface;
 import com.apple.down.assit.DownLoadInfo;
 import com.apple.down.listener.DownloadListener;
+import com.apple.down.listener.Download_State;
 import com.misaro.zhibo.R;
 import com.prirara.zhibo.download.adapter.FileAdapter;
 
@@ -33,7 +34,7 @@ public class DownLoadListActivity extends HupuBaseActivity {
 			switch (msg.what) {
 			// States 1, 4 and 6 reload the whole list from the store; any other state leaves the
 			// list as it is.
-			case 1:
+			case Download_State.DOWNLOAD_GOING:
 			/**
 			 * 刷新数据
 			 */
@@ -42,7 +43,7 @@ public class DownLoadListActivity extends HupuBaseActivity {
 				fileAdapter.setList(list);
 				fileAdapter.notifyDataSetChanged();
 				break;
-			case 4:
+			case Download_State.DOWNLOAD_DONE:
 				/**
 				 * 刷新数据
 				 */
@@ -51,7 +52,7 @@ public class DownLoadListActivity extends HupuBaseActivity {
 				fileAdapter.setList(list);
 				fileAdapter.notifyDataSetChanged();
 				break;
-			case 6:
+			case Download_State.DOWNLOAD_DELE:
 				/**
 				 * 刷新数据
 				 */

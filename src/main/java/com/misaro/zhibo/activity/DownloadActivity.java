@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.apple.down.assit.DownLoadInfo;
 import com.apple.down.listener.DownloadListener;
+import com.apple.down.listener.Download_State;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.utils.SystemLog;
 import com.misaro.zhibo.R;
@@ -108,7 +109,7 @@ public class DownloadActivity extends MisaroBaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Playback needs both state 4 and at least one stored byte.
                                     // Otherwise the toast shows and the dialog stays open.
-                                    if(entity.statue==4&&entity.curtotal>0){
+                                    if(entity.statue==Download_State.DOWNLOAD_DONE&&entity.curtotal>0){
                                         DownLoadDao dao=new DownLoadDao(mContext);
                                         Intent intent=new Intent(getApplicationContext(), VideoViewActivity.class);
                                         intent.putExtra("url","file://"+dao.getDownloadPath(entity.title));
@@ -162,13 +163,13 @@ public class DownloadActivity extends MisaroBaseActivity {
             case R.id.item_download_statue_layout:
                 DownLoadEntity entity=(DownLoadEntity)v.getTag();
                 //暂停视频
-                if(entity.statue==1){
+                if(entity.statue==Download_State.DOWNLOAD_GOING){
                     DownLoadInfo info = new DownLoadInfo();
                     info.id=entity.id;
                     info.url=entity.url;
                     // State 1 becomes 3: the task leaves the app's download list, and the stored
                     // byte counts are kept so the download can resume later.
-                    info.state=3;
+                    info.state=Download_State.DOWNLOAD_PAUSED;
                     info.savePath=entity.path;
                     info.title=entity.title;
                     info.totalBytes=entity.total;
@@ -187,7 +188,7 @@ public class DownloadActivity extends MisaroBaseActivity {
                     DownLoadInfo info = new DownLoadInfo();
                     info.id=entity.id;
                     info.url=entity.url;
-                    info.state=1;
+                    info.state=Download_State.DOWNLOAD_GOING;
                     info.savePath=entity.path;
                     info.title=entity.title;
                     info.currentBytes=entity.curtotal;
@@ -268,15 +269,15 @@ public class DownloadActivity extends MisaroBaseActivity {
         if(list!=null){
                 for(int j=0;j<list.size();j++){
                     DownLoadEntity entity=list.get(j);
-                    if(entity.statue==2){
+                    if(entity.statue==Download_State.DOWNLOAD_WATING){
                         DownLoadInfo info = new DownLoadInfo();
                         info.id=entity.id;
                         info.url=entity.url;
-                        info.state=1;
+                        info.state=Download_State.DOWNLOAD_GOING;
                         info.title=entity.title;
                         info.currentBytes=entity.curtotal;
                         info.totalBytes=entity.total;
-                        if(entity.statue!=1){
+                        if(entity.statue!=Download_State.DOWNLOAD_GOING){
                             dao.updateDownSize(info);
                         }
                         MisaroApp app=(MisaroApp)getApplication();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.Download_State;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.BaseParams;
 import com.apple.images.AppImageOptions;
@@ -264,7 +265,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 		entity.url= channels.getAndroid_url();
 		entity.total = 0;
 		entity.curtotal = 0;
-		entity.statue = 2;
+		entity.statue = Download_State.DOWNLOAD_WATING;
 		entity.title = channels.getTitle();
 		entity.cover = channels.getCover();
 		entity.thridId = channels.getSafari()+"";
@@ -291,7 +292,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 		entity.url= channels.getAndroid_url();
 		entity.total = 0;
 		entity.curtotal = 0;
-		entity.statue = 2;
+		entity.statue = Download_State.DOWNLOAD_WATING;
 		entity.title = channels.getTitle();
 		entity.cover = channels.getCover();
 		entity.thridId = channels.getSafari()+"";

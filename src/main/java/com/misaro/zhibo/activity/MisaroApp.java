@@ -14,6 +14,7 @@ import com.apple.activity.BaseApplication;
 import com.apple.common.BaseHttpRes;
 import com.apple.down.assit.DownLoadInfo;
 import com.apple.down.listener.DownloadListener;
+import com.apple.down.listener.Download_State;
 import com.apple.down.service.DownloadService;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.HttpConfiguration;
@@ -46,7 +47,7 @@ public class MisaroApp extends BaseApplication {
                 case 1:
                     DownLoadInfo info = (DownLoadInfo) msg.obj;
                     // 4: 下载完成
-                    if (info.state == 4) {
+                    if (info.state == Download_State.DOWNLOAD_DONE) {
                         Toast.makeText(getApplicationContext(), String.format(getString(R.string.download_msg), info.title), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -185,7 +186,7 @@ public class MisaroApp extends BaseApplication {
             // This is currentBytes >= totalBytes. The toast is posted only when the state is also
             // 4.
             if (info.currentBytes > info.totalBytes || info.currentBytes == info.totalBytes) {
-                if (info.state == 4) {
+                if (info.state == Download_State.DOWNLOAD_DONE) {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = info;

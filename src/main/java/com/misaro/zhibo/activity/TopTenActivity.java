@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.Download_State;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.BaseParams;
 import com.apple.images.AppImageOptions;
@@ -335,7 +336,7 @@ public class TopTenActivity extends MisaroBaseActivity {
         entity.url = channels.getAndroid_url();
         entity.total = 0;
         entity.curtotal = 0;
-        entity.statue = 2;
+        entity.statue = Download_State.DOWNLOAD_WATING;
         entity.title = channels.getTitle();
         entity.cover = channels.getCover();
         dao.insertDownload(entity);
