@@ -136,9 +136,9 @@ public class MainActivity extends MisaroBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // 0 is TAB_HOME, so the home tab is selected and its fragment shown whenever data is
+        // The home tab is selected and its fragment shown whenever data is
         // initialised.
-        onUpdataTab(0);
+        onUpdataTab(TAB_HOME);
     }
 
     /**
