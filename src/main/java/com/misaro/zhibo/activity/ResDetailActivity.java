@@ -75,7 +75,7 @@ public class ResDetailActivity extends AzhiBaseActivity {
             try {
                 // The item's safari flag picks the target: 0 opens WebViewActivity, any other
                 // value VideoViewActivity.
-                VideoPage item = (VideoPage) adapter.getItem(position);
+                VideoPage item = adapter.getItem(position);
                 safari = item.safari;
                 url = item.url;
                 title = item.title;
