@@ -158,10 +158,9 @@ public class DownloadActivity extends MisaroBaseActivity {
     @Override
     public void treatClickEvent(View view) {
         super.treatClickEvent(view);
-        final View v=view;
         switch (view.getId()){
             case R.id.item_download_statue_layout:
-                DownLoadEntity entity=(DownLoadEntity)v.getTag();
+                DownLoadEntity entity=(DownLoadEntity)view.getTag();
                 //暂停视频
                 if(entity.statue==Download_State.DOWNLOAD_GOING){
                     DownLoadInfo info = new DownLoadInfo();
