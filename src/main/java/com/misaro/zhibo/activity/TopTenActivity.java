@@ -207,15 +207,15 @@ public class TopTenActivity extends MisaroBaseActivity {
         });
         mList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The pinned app bar appears only once the first visible row is past position 0.
                 // That row is the one holding the list header.
-                if (i > 0) {
+                if (firstVisibleItem > 0) {
                     mAppBarLayout.setVisibility(View.VISIBLE);
                 } else {
                     mAppBarLayout.setVisibility(View.GONE);
