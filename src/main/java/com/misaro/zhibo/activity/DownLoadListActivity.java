@@ -29,7 +29,7 @@ public class DownLoadListActivity extends HupuBaseActivity {
 	Handler handler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			// States 1, 4 and 6 reload the whole list from the store; any other state leaves the

@@ -43,8 +43,8 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 	private TextView mLiveIcon;
 	private AppImageOptions options;
 	private ImageLoadImpl imgLoad;
-	private com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.TapesBean mChannels;
-	private com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.HighlightsBean mHighlights;
+	private HighlightsEntity.DataBean.GamesBean.TapesBean mChannels;
+	private HighlightsEntity.DataBean.GamesBean.HighlightsBean mHighlights;
 	
 	@Override
 	protected void initStyle() {
@@ -123,7 +123,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 			}
 			break;
 		case R.id.item_channel_high_layout:
-			final HighlightsEntity.DataBean.GamesBean.HighlightsBean highBean = (com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.HighlightsBean) view.getTag();
+			final HighlightsEntity.DataBean.GamesBean.HighlightsBean highBean = (HighlightsEntity.DataBean.GamesBean.HighlightsBean) view.getTag();
 			if(highBean != null){
 				play(highBean);
 			}

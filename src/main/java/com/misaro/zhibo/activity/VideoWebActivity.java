@@ -42,9 +42,9 @@ public class VideoWebActivity extends MisaroBaseActivity {
 
     @Override
     protected void initLisitener() {
-        toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 appFinish();
             }
         });
