@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.Download_State;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.BaseParams;
 import com.apple.images.AppImageOptions;
@@ -42,8 +43,8 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 	private TextView mLiveIcon;
 	private AppImageOptions options;
 	private ImageLoadImpl imgLoad;
-	private com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.TapesBean mChannels;
-	private com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.HighlightsBean mHighlights;
+	private HighlightsEntity.DataBean.GamesBean.TapesBean mChannels;
+	private HighlightsEntity.DataBean.GamesBean.HighlightsBean mHighlights;
 	
 	@Override
 	protected void initStyle() {
@@ -122,7 +123,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 			}
 			break;
 		case R.id.item_channel_high_layout:
-			final HighlightsEntity.DataBean.GamesBean.HighlightsBean highBean = (com.misaro.zhibo.data.HighlightsEntity.DataBean.GamesBean.HighlightsBean) view.getTag();
+			final HighlightsEntity.DataBean.GamesBean.HighlightsBean highBean = (HighlightsEntity.DataBean.GamesBean.HighlightsBean) view.getTag();
 			if(highBean != null){
 				play(highBean);
 			}
@@ -264,7 +265,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 		entity.url= channels.getAndroid_url();
 		entity.total = 0;
 		entity.curtotal = 0;
-		entity.statue = 2;
+		entity.statue = Download_State.DOWNLOAD_WATING;
 		entity.title = channels.getTitle();
 		entity.cover = channels.getCover();
 		entity.thridId = channels.getSafari()+"";
@@ -291,7 +292,7 @@ public class HighlightsDetailActivity extends MisaroBaseActivity {
 		entity.url= channels.getAndroid_url();
 		entity.total = 0;
 		entity.curtotal = 0;
-		entity.statue = 2;
+		entity.statue = Download_State.DOWNLOAD_WATING;
 		entity.title = channels.getTitle();
 		entity.cover = channels.getCover();
 		entity.thridId = channels.getSafari()+"";

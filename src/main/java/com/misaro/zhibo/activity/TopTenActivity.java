@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.apple.down.assit.DownLoadInfo;
+import com.apple.down.listener.Download_State;
 import com.apple.http.common.BaseHttpClient;
 import com.apple.http.common.BaseParams;
 import com.apple.images.AppImageOptions;
@@ -206,15 +207,15 @@ public class TopTenActivity extends MisaroBaseActivity {
         });
         mList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The pinned app bar appears only once the first visible row is past position 0.
                 // That row is the one holding the list header.
-                if (i > 0) {
+                if (firstVisibleItem > 0) {
                     mAppBarLayout.setVisibility(View.VISIBLE);
                 } else {
                     mAppBarLayout.setVisibility(View.GONE);
@@ -335,7 +336,7 @@ public class TopTenActivity extends MisaroBaseActivity {
         entity.url = channels.getAndroid_url();
         entity.total = 0;
         entity.curtotal = 0;
-        entity.statue = 2;
+        entity.statue = Download_State.DOWNLOAD_WATING;
         entity.title = channels.getTitle();
         entity.cover = channels.getCover();
         dao.insertDownload(entity);
