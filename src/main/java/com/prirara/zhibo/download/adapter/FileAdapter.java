@@ -86,7 +86,7 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener{
 		// Multiplying by 1.0 makes the division floating-point before scaling; 512 of 2048 bytes
 		// gives 25.
 		int percentage = (int)((((list.get(position).currentBytes*1.0)/list.get(position).totalBytes))*100);
-		// Only state 4 shows the finished label; every other state shows the downloading label.
+		// Only a finished download shows the finished label; every other state shows the downloading label.
 		downview.downState.setText(list.get(position).state==Download_State.DOWNLOAD_DONE?"下载完成":"下载中");
 		downview.downPercentage.setText(percentage+"%");
 		downview.downProBar.setProgress(percentage);
