@@ -191,9 +191,7 @@ public class Task implements Runnable {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								info.downMsg="下载出错";
-								info.state=Download_State.DOWNLOAD_ERROR;
-								DownloadManager.mInst.deleteDownloadList(info);
+								endAsError();
 								svc.shutdownNow();
 							}
 
@@ -342,9 +340,7 @@ public class Task implements Runnable {
 			}  else {
 
 				// A non-200 response marks the item as an error and removes it from the list.
-				info.downMsg="下载出错";
-				info.state=Download_State.DOWNLOAD_ERROR;
-				DownloadManager.mInst.deleteDownloadList(info);
+				endAsError();
 
 			}
 			}
@@ -353,9 +349,7 @@ public class Task implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A network or file error ends the item as an error, as a non-200 response does.
-			info.downMsg="下载出错";
-			info.state=Download_State.DOWNLOAD_ERROR;
-			DownloadManager.mInst.deleteDownloadList(info);
+			endAsError();
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -364,6 +358,13 @@ public class Task implements Runnable {
 
 		return;
 
+	}
+
+	/** Ends the item as an error and removes it from the download list. */
+	private void endAsError() {
+		info.downMsg="下载出错";
+		info.state=Download_State.DOWNLOAD_ERROR;
+		DownloadManager.mInst.deleteDownloadList(info);
 	}
 
 	/**
